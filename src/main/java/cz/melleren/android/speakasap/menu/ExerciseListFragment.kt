@@ -1,0 +1,17 @@
+/*
+ * Lists the app's exercises, grouped by lesson number into an adapter that is built once on first
+ * access.
+ */
+package cz.melleren.android.speakasap.menu
+
+import cz.melleren.android.speakasap.Exercise
+import cz.melleren.android.speakasap.TheoryApp
+
+class ExerciseListFragment: ListFragment() {
+    override val adapter: ExerciseListAdapter by lazy {
+        ExerciseListAdapter(activity, objects.groupBy { it.lesson })
+    }
+
+    override val objects: Array<Exercise>
+        get() = (activity.application as TheoryApp).exercises
+}

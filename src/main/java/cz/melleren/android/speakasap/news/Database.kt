@@ -1,0 +1,6 @@
+/*
+ * The path segment shared by every item content URI.
+ */
+package cz.melleren.android.speakasap.news
+
+val BASE_PATH = "items"

@@ -1,0 +1,16 @@
+package cz.melleren.android.speakasap.player
+
+import com.smp.soundtouchandroid.OnProgressChangedListener
+
+interface PlayerInterface : Runnable {
+    fun seekTo(position: Long)
+    fun setTempo(tempo: Float)
+
+    fun pause()
+    fun start()
+    fun stop()
+
+    fun setOnProgressChangedListener(listener: OnProgressChangedListener)
+    fun getDuration(): Long
+    fun getPlayedDuration(): Long
+}

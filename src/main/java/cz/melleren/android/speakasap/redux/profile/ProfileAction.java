@@ -1,0 +1,106 @@
+package cz.melleren.android.speakasap.redux.profile;
+
+import c.p.d.g;
+
+import cz.melleren.android.speakasap.redux.Payload;
+
+/**
+ * One of possible actions to be done for profile redux state. Each action has <strong>payload</strong>
+ * as data wrapper. Null payload means that no other values are needed.
+ */
+public abstract class ProfileAction implements Payload {
+
+    /**
+     * Only the marker constructor below reaches this one, so every action subclass goes through it
+     * and no other code can extend the hierarchy.
+     */
+    private ProfileAction() {
+    }
+
+    // constructor taking the default constructor marker
+    public ProfileAction(g marker) {
+        this();
+    }
+
+    /**
+     * Action to specify user profile
+     * @param payload ProfileState
+     */
+    public static final class SetProfile extends ProfileAction {
+
+        /**
+         * Holds the complete profile; the reducer copies all three of its fields, so a partial
+         * profile cannot be applied.
+         */
+        private final ProfileState payload;
+
+        public SetProfile(ProfileState payload) {
+            this.payload = payload;
+        }
+
+        @Override
+        public ProfileState getPayload() {
+            return payload;
+        }
+    }
+
+    /**
+     * Action to reset user profile to default
+     */
+    public static final class ResetProfile extends ProfileAction {
+
+        /**
+         * Carries no data; the reducer only checks the action type and ignores this value.
+         */
+        private final Object payload;
+
+        public ResetProfile() {
+            this(null);
+        }
+
+        public ResetProfile(Object payload) {
+            this.payload = payload;
+        }
+
+        // default argument constructor: bit 0 of the mask means payload is defaulted to null
+        public ResetProfile(Object payload, int mask, g marker) {
+            // When bit 0 is set the given payload is discarded, so a mask of 1 always yields a
+            // null payload.
+            this((mask & 1) != 0 ? null : payload);
+        }
+        
+        @Override
+        public Object getPayload() {
+            return payload;
+        }
+    }
+
+    /**
+     * Action called when state should be synchronized with external data.
+     */
+    public static final class LoadProfile extends ProfileAction {
+
+        /**
+         * Unused by the epic, which reacts only to the action type.
+         */
+        private final Object payload;
+
+        public LoadProfile() {
+            this(null);
+        }
+
+        public LoadProfile(Object payload) {
+            this.payload = payload;
+        }
+
+        // default argument constructor: bit 0 of the mask means payload is defaulted to null
+        public LoadProfile(Object payload, int mask, g marker) {
+            this((mask & 1) != 0 ? null : payload);
+        }
+
+        @Override
+        public Object getPayload() {
+            return payload;
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package cz.melleren.android.speakasap.utils;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import c.p.c.a_2;
+
+/**
+ * Opens the user preferences lazily, and UserManager.context must be set first.
+ */
+final class PreferencesProvider implements a_2<SharedPreferences> {
+
+    static final PreferencesProvider INSTANCE = new PreferencesProvider();
+
+    private PreferencesProvider() {}
+
+    @Override
+    public SharedPreferences invoke() {
+        // Private mode keeps the file readable only by this app.
+        return UserManager.context.getSharedPreferences(UserManager.FILENAME, Context.MODE_PRIVATE);
+    }
+}
