@@ -31,7 +31,7 @@ class ExerciseActivity : AppCompatActivity(), ScrollableActivity
     }
 
     // Reports the file of the page now shown, not the one the activity was started with.
-    override fun getFilename() = currentExercise.filename
+    override val filename get() = currentExercise.filename
 
     val toolbar by lazy { findViewById(R.id.toolbar) as Toolbar }
     val player by lazy { findViewById(R.id.player) as PlayerView }

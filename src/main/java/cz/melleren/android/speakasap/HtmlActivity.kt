@@ -28,7 +28,7 @@ class HtmlActivity : BaseActivity(), ScrollableActivity {
     }
 
     // Inject the HTML fragment.
-    override fun getFragment(): Fragment {
+    override val fragment: Fragment get() {
         val fragment = HtmlFragment()
         val args = Bundle()
         args.putString(ARG_FILENAME, filename)
@@ -36,7 +36,7 @@ class HtmlActivity : BaseActivity(), ScrollableActivity {
         return fragment
     }
 
-    override fun getLayout() = R.layout.activity_html
+    override val layout get() = R.layout.activity_html
 
     override fun onPause() {
         super.onPause()

@@ -93,6 +93,11 @@ class SpanishApp : TheoryApp() {
         )
 
     /**
+     * The course test on the school's site, opened through the server gateway.
+     */
+    override val test = SevenTest("Тест по семи урокам", "/ru/seven/spanish/test/")
+
+    /**
      * Built once when the instance is made, so it reads mainVersion here; mainVersion is a
      * constant getter, so the order of initialisation does not matter. The long is the expected
      * expansion file size in bytes, checked exactly by expansionFilesDelivered.

@@ -6,9 +6,9 @@ import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.webkit.WebViewClient
 
-import androidx.appcompat.app.AppCompatActivity
+import android.support.v7.app.AppCompatActivity
 
-import cz.melleren.android.speakasap.menu.ARG_ORDER
+import cz.melleren.android.speakasap.menu.LessonsKt
 import cz.melleren.android.speakasap.utils.ApiManager
 
 /**
@@ -27,7 +27,7 @@ class TestActivity : AppCompatActivity() {
         webView.settings.builtInZoomControls = false
         webView.settings.domStorageEnabled = true
 
-        val url = "${ApiManager.serverAddress}/ru/api/gateway/?to=${(application as TheoryApp).test.location}"
+        val url = "${ApiManager.serverAddress}/ru/api/gateway/?to=${(application as TheoryApp).test.filename}"
         webView.loadUrl(
             url,
             mapOf(Pair("Authorization", "Token ${ApiManager.token}"))
@@ -48,9 +48,9 @@ class TestActivity : AppCompatActivity() {
                     // Order is 1-based; the list index is order minus 1, so "/seven/0/" would
                     // index -1.
                     val lesson = (application as TheoryApp).lessons[order - 1]
-                    intent.putExtra(ARG_FILENAME, lesson.location)
+                    intent.putExtra(ARG_FILENAME, lesson.filename)
                     intent.putExtra(ARG_TITLE, lesson.title)
-                    intent.putExtra(ARG_ORDER, order)
+                    intent.putExtra(LessonsKt.getARG_ORDER(), order)
                     startActivity(intent)
                     return true
                 }

@@ -9,7 +9,11 @@ import com.google.android.gms.analytics.Tracker
 import com.google.android.vending.expansion.downloader.Helpers
 
 import cz.melleren.android.speakasap.models.APKFile
+import cz.melleren.android.speakasap.redux.StoreKt
+import cz.melleren.android.speakasap.redux.Update
+import cz.melleren.android.speakasap.utils.ApiManager
 import cz.melleren.android.speakasap.utils.SettingsManager
+import cz.melleren.android.speakasap.utils.UserManager
 
 abstract class TheoryApp : Application() {
 
@@ -26,6 +30,8 @@ abstract class TheoryApp : Application() {
     abstract val audios: Array<AudioMaterial>
 
     abstract val apkFiles: Array<APKFile>?
+
+    abstract val test: SevenTest
 
     val tracker: Tracker by lazy {
         GoogleAnalytics.getInstance(this@TheoryApp).newTracker(R.xml.global_tracker)
@@ -67,5 +73,9 @@ abstract class TheoryApp : Application() {
         PreferenceManager.setDefaultValues(this@TheoryApp, R.xml.preference, false)
         AudioManager.application = this
         SettingsManager.getInstance().init(this)
+        ApiManager.init(this)
+        UserManager.INSTANCE.init(this)
+        // Checks the stored token, then loads the profile and the progress.
+        StoreKt.getStore().dispatch(Update())
     }
 }

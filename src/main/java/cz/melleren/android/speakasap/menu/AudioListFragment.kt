@@ -23,11 +23,10 @@ class AudioListFragment: ListFragment() {
      * it was at that moment.
      */
     override val adapter: AudioListAdapter by lazy {
-        AudioListAdapter(activity, objects.groupBy { it.lesson })
+        AudioListAdapter(activity, getObjects().groupBy { it.lesson })
     }
 
-    override val objects: Array<AudioMaterial>
-        get() = (activity.application as TheoryApp).audios
+    override fun getObjects(): Array<AudioMaterial> = (activity.application as TheoryApp).audios
 
     val receiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {

@@ -9,9 +9,8 @@ import cz.melleren.android.speakasap.TheoryApp
 
 class ExerciseListFragment: ListFragment() {
     override val adapter: ExerciseListAdapter by lazy {
-        ExerciseListAdapter(activity, objects.groupBy { it.lesson })
+        ExerciseListAdapter(activity, getObjects().groupBy { it.lesson })
     }
 
-    override val objects: Array<Exercise>
-        get() = (activity.application as TheoryApp).exercises
+    override fun getObjects(): Array<Exercise> = (activity.application as TheoryApp).exercises
 }

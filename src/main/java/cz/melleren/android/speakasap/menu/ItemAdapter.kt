@@ -15,7 +15,7 @@ import android.widget.TextView
 import cz.melleren.android.speakasap.HtmlMaterial
 import cz.melleren.android.speakasap.R
 
-open class ItemAdapter(val context: Context, open val dataSet : Array<HtmlMaterial>, val listener: ItemClickListener? = null) :
+open class ItemAdapter(val context: Context, open val dataSet : Array<out HtmlMaterial>, val listener: ItemClickListener? = null) :
         RecyclerView.Adapter<ItemAdapter.ViewHolder>() {
 
     /**
@@ -28,7 +28,7 @@ open class ItemAdapter(val context: Context, open val dataSet : Array<HtmlMateri
 
         // cards without an image view leave this null
         var image: ImageView? = try {card.findViewById(R.id.card_image) as ImageView}
-            catch (e: ClassCastException) {null}
+            catch (e: RuntimeException) {null}
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {

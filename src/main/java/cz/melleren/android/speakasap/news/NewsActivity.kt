@@ -20,6 +20,7 @@ import android.widget.AdapterView
 import android.widget.ListView
 import android.widget.SimpleCursorAdapter
 import android.widget.TextView
+import cz.melleren.android.speakasap.R
 import kotlin.properties.Delegates
 
 class NewsActivity : AppCompatActivity(),

@@ -11,6 +11,6 @@ interface PlayerInterface : Runnable {
     fun stop()
 
     fun setOnProgressChangedListener(listener: OnProgressChangedListener)
-    fun getDuration(): Long
-    fun getPlayedDuration(): Long
+    val duration: Long
+    val playedDuration: Long
 }

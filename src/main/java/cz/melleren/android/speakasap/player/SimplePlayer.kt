@@ -21,7 +21,7 @@ class SimplePlayer(val descriptor: FileDescriptor, val startOffset: Long, val le
 
     var listener: OnProgressChangedListener? = null
 
-    override fun getDuration(): Long {
+    override val duration: Long get() {
         var result = 0L
         try {
             result = player.duration.toLong() * 1000
@@ -32,7 +32,7 @@ class SimplePlayer(val descriptor: FileDescriptor, val startOffset: Long, val le
         return result
     }
 
-    override fun getPlayedDuration(): Long {
+    override val playedDuration: Long get() {
         var result = 0L
         try {
             result = player.currentPosition.toLong() * 1000
@@ -94,7 +94,7 @@ class SimplePlayer(val descriptor: FileDescriptor, val startOffset: Long, val le
 
         while (running) {
             if (!paused) {
-                listener?.onProgressChanged(0, 0, player.currentPosition.toLong() * 1000)
+                listener?.onProgressChanged(0, 0.0, player.currentPosition.toLong() * 1000)
             }
 
             // Call listener 2x per second

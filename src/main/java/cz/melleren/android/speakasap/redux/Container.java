@@ -1,28 +1,28 @@
 package cz.melleren.android.speakasap.redux;
 
-import c.p.d.i;
+import kotlin.jvm.internal.Intrinsics;
 
-import d.e_2;
+import redux.ReduxKt;
 
-import e.k;
-import e.m.b_2;
-import e.q.a_2;
+import rx.Subscription;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 public abstract class Container<P> {
     private P props;
-    private k subscription;
+    private Subscription subscription;
 
     /**
      * Subscribes to the store and pushes props to the component whenever they change.
      */
     public final void connect(final Component<? super P> component) {
-        subscription = e_2.a(StoreKt.getStore()).a(a_2.d()).a(new b_2<State>() {
+        subscription = ReduxKt.asObservable(StoreKt.getStore()).observeOn(Schedulers.computation()).subscribe(new Action1<State>() {
             @Override
             public final void call(State state) {
                 P newProps = getProps(state);
                 // Equal props are skipped, so the component is not told about updates that change
                 // nothing.
-                if (!i.a(props, newProps)) {
+                if (!Intrinsics.areEqual(props, newProps)) {
                     component.propsUpdated(props, newProps);
                     props = newProps;
                 }
@@ -30,20 +30,20 @@ public abstract class Container<P> {
         });
         // Pushes the current state once at once, so the component does not wait for the next store
         // change; old props are null on first connect.
-        component.propsUpdated(props, getProps((State) StoreKt.getStore().a()));
+        component.propsUpdated(props, getProps((State) StoreKt.getStore().getState()));
     }
 
     public final void disconnect() {
-        k subscription = this.subscription;
+        Subscription subscription = this.subscription;
         if (subscription != null) {
-            subscription.a();
+            subscription.unsubscribe();
         }
         // Clearing props makes the next connect report a change even when state is unchanged.
         props = null;
     }
 
     public final void dispatch(Object action) {
-        StoreKt.getStore().a(action);
+        StoreKt.getStore().dispatch(action);
     }
 
     public abstract P getProps(State state);

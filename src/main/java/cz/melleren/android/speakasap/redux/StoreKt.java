@@ -8,15 +8,19 @@ import cz.melleren.android.speakasap.redux.profile.ProfileState;
 import cz.melleren.android.speakasap.redux.progress.ProgressAction;
 import cz.melleren.android.speakasap.redux.progress.ProgressState;
 
-import d.f.c_2;
-import d.g.a_2;
-import d.g.b_2;
-import d.g.d_2;
+import kotlin.jvm.functions.Function2;
 
-import e.m.o;
+import redux.ReduxKt;
+import redux.api.Reducer;
+import redux.api.Store;
+import redux.observable.Epic;
+import redux.observable.EpicKt;
+
+import rx.Observable;
+import rx.functions.Func1;
 
 public final class StoreKt {
-    private static final d.f.b_2<State> reducer = new d.f.b_2<State>() {
+    private static final Reducer<State> reducer = new Reducer<State>() {
         @Override
         public final State reduce(State state, Object action) {
             // Each slice is reduced by its own reducer; the root only recombines the three
@@ -34,20 +38,20 @@ public final class StoreKt {
     };
 
     // On every Update action, reload authentication, profile and progress
-    private static final a_2<State> rootEpic = b_2.a(a_2.a.a(
-            new c.p.c.c_2<e.d_2<? extends Object>, c_2<State>, e.d_2<Boolean>>() {
+    private static final Epic<State> rootEpic = EpicKt.combineEpics(Epic.Companion.invoke(
+            new Function2<Observable<? extends Object>, Store<State>, Observable<Boolean>>() {
                 @Override
-                public final e.d_2<Boolean> invoke(e.d_2<? extends Object> actions, final c_2<State> store) {
+                public final Observable<Boolean> invoke(Observable<? extends Object> actions, final Store<State> store) {
                     // Only Update actions pass the filter; each one fans out into three reload
                     // actions.
-                    return actions.b(Update.class).b(new o<Update, Boolean>() {
+                    return actions.ofType(Update.class).map(new Func1<Update, Boolean>() {
                         @Override
                         public Boolean call(Update update) {
                             // Mask 1 marks the payload as defaulted, so these actions carry a null
                             // payload.
-                            store.a(new AuthenticationActions.Authenticate(null, 1, null));
-                            store.a(new ProfileAction.LoadProfile(null, 1, null));
-                            store.a(new ProgressAction.LoadProgress(null, 1, null));
+                            store.dispatch(new AuthenticationActions.Authenticate(null, 1, null));
+                            store.dispatch(new ProfileAction.LoadProfile(null, 1, null));
+                            store.dispatch(new ProgressAction.LoadProgress(null, 1, null));
 
                             // The emitted value only signals that the reloads were dispatched.
                             return true;
@@ -59,17 +63,16 @@ public final class StoreKt {
             cz.melleren.android.speakasap.redux.progress.ReducersKt.getProgressEpic());
 
     /**
-     * Mask 7 marks all three slices as defaulted, so the store starts from each slice's default
-     * state.
+     * The store starts from each slice's default state.
      */
-    private static final c_2<State> store = d.d_2.a(reducer, new State(null, null, null, 7, null),
-            d.a_2.a(d_2.a(rootEpic)));
+    private static final Store<State> store = ReduxKt.createStore(reducer, new State(),
+            ReduxKt.applyMiddleware(EpicKt.createEpicMiddleware(rootEpic)));
 
-    public static final d.f.b_2<State> getReducer() {
+    public static final Reducer<State> getReducer() {
         return reducer;
     }
 
-    public static final c_2<State> getStore() {
+    public static final Store<State> getStore() {
         return store;
     }
 }

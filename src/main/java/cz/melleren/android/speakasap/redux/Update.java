@@ -1,6 +1,6 @@
 package cz.melleren.android.speakasap.redux;
 
-import c.p.d.g;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class Update implements Payload {
     private final Object payload;
@@ -16,7 +16,7 @@ public final class Update implements Payload {
     /**
      * Bit 1 of the mask selects the default null payload, ignoring the value passed.
      */
-    public Update(Object payload, int defaultsMask, g marker) {
+    public Update(Object payload, int defaultsMask, DefaultConstructorMarker marker) {
         this((defaultsMask & 1) != 0 ? null : payload);
     }
 

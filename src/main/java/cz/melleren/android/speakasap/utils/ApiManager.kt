@@ -3,19 +3,30 @@ package cz.melleren.android.speakasap.utils
 import android.content.Context
 import android.content.SharedPreferences
 
-import b.c.b.h
-import b.d.a.g0.q
-import b.d.a.g0.r
+import com.google.gson.JsonObject
+import com.koushikdutta.async.future.Future
+import com.koushikdutta.async.future.FutureCallback
+import com.koushikdutta.ion.Ion
+import com.koushikdutta.ion.Response
 
 import cz.melleren.android.speakasap.R
 import cz.melleren.android.speakasap.redux.authentication.AuthDataDTO
+import cz.melleren.android.speakasap.utils.ApiManagerKt.FILENAME
+import cz.melleren.android.speakasap.utils.ApiManagerKt.TOKEN_PREF
 
 import kotlin.properties.Delegates
 
 object ApiManager {
-	val token: String?
+	/**
+	 * The stored token; null removes it
+	 */
+	var token: String?
 		get() {
 			return prefs.getString(TOKEN_PREF, null)
+		}
+		set(value) {
+			(if (value != null) prefs.edit().putString(TOKEN_PREF, value)
+			else prefs.edit().remove(TOKEN_PREF)).apply()
 		}
 	
 	/**
@@ -51,32 +62,32 @@ object ApiManager {
 		url: String,
 		method: String,
 		needsAuth: Boolean,
-		params: h? = null
-	): q<b.d.b.q<String>> =
-		b.d.b.h.c(context).b(method, serverAddress + url).apply {
-			a("Content-Type", "application/json; charset=utf-8")
+		params: JsonObject? = null
+	): Future<Response<String>> =
+		Ion.with(context).load(method, serverAddress + url).apply {
+			setHeader("Content-Type", "application/json; charset=utf-8")
 			// Without a stored token the header is sent as just "Token " with an empty value.
-			if (needsAuth) a("Authorization", "Token ${token ?: ""}")
-			params?.let { a(it) }
-		}.a(Charsets.UTF_8).a()
+			if (needsAuth) setHeader("Authorization", "Token ${token ?: ""}")
+			params?.let { setJsonObjectBody(it) }
+		}.asString(Charsets.UTF_8).withResponse()
 	
 	/**
 	 * Sends registration request to API
 	 * @param body - account creation data
 	 * @param callback - called after receiving a return from the server
 	 */
-	fun requestRegistration(body: AuthDataDTO, callback: r<b.d.b.q<String>>) {
+	fun requestRegistration(body: AuthDataDTO, callback: FutureCallback<Response<String>>) {
 		serverRequest(
 			"/ru/api/registration/",
 			"POST",
 			false,
-			h().apply {
+			JsonObject().apply {
 				// Throws NullPointerException if email or fullname is null, before any request is
 				// sent.
-				a("email", body.email!!)
-				a("fullname", body.fullname!!)
+				addProperty("email", body.email!!)
+				addProperty("fullname", body.fullname!!)
 			}
-		).a(callback)
+		).setCallback(callback)
 	}
 	
 	/**
@@ -84,32 +95,32 @@ object ApiManager {
 	 * @param body - authorization data (email & password)
 	 * @param callback - called after receiving a return from the server
 	 */
-	fun requestLogin(body: AuthDataDTO, callback: r<b.d.b.q<String>>) {
+	fun requestLogin(body: AuthDataDTO, callback: FutureCallback<Response<String>>) {
 		serverRequest(
 			"/ru/api/login/",
 			"POST",
 			false,
-			h().apply {
+			JsonObject().apply {
 				// Throws NullPointerException if email or password is null.
-				a("email", body.email!!)
-				a("password", body.password!!)
+				addProperty("email", body.email!!)
+				addProperty("password", body.password!!)
 			}
-		).a(callback)
+		).setCallback(callback)
 	}
 	
 	/**
 	 * Sends profile information request
 	 * @param callback - called after receiving a return from the server
 	 */
-	fun requestProfile(callback: r<b.d.b.q<String>>) {
-		serverRequest("/ru/api/profile/", "GET", true).a(callback)
+	fun requestProfile(callback: FutureCallback<Response<String>>) {
+		serverRequest("/ru/api/profile/", "GET", true).setCallback(callback)
 	}
 	
 	/**
 	 * Sends user progress information request
 	 * @param callback - called after receiving a return from the server
 	 */
-	fun requestLessonsProgress(callback: r<b.d.b.q<String>>) {
+	fun requestLessonsProgress(callback: FutureCallback<Response<String>>) {
 		// Path is built as "/ru/api/flow/progress/seven/<language_code>/", the code coming from
 		// resources.
 		serverRequest(
@@ -118,7 +129,7 @@ object ApiManager {
 					+ "/",
 			"GET",
 			true
-		).a(callback)
+		).setCallback(callback)
 	}
 	
 	/**
@@ -135,8 +146,8 @@ object ApiManager {
 					+ "/",
 			"PUT",
 			true,
-			h().apply {
-				a("completed", "true")
+			JsonObject().apply {
+				addProperty("completed", "true")
 			}
 		)
 	}
@@ -145,16 +156,7 @@ object ApiManager {
 	 * Sends token validation request
 	 * @param callback - called after receiving a return from the server
 	 */
-	fun requestTokenValidation(callback: r<b.d.b.q<String>>) {
-		serverRequest("/ru/api/validation/", "GET", true).a(callback)
-	}
-	
-	/**
-	 * Sets token
-	 * @param value - token, or null to remove the stored one
-	 */
-	fun setToken(value: String?) {
-		(if (value != null) prefs.edit().putString(TOKEN_PREF, value)
-		else prefs.edit().remove(TOKEN_PREF)).apply()
+	fun requestTokenValidation(callback: FutureCallback<Response<String>>) {
+		serverRequest("/ru/api/validation/", "GET", true).setCallback(callback)
 	}
 }

@@ -8,9 +8,9 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.Shader;
 
-import b.f.a.c0;
+import com.squareup.picasso.Transformation;
 
-public final class CircleImageTransformation implements c0 {
+public final class CircleImageTransformation implements Transformation {
 
     private static String KEY = "circleImageTransformation";
 

@@ -3,12 +3,12 @@ package cz.melleren.android.speakasap.utils;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import c.p.c.a_2;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Opens the user preferences lazily, and UserManager.context must be set first.
  */
-final class PreferencesProvider implements a_2<SharedPreferences> {
+final class PreferencesProvider implements Function0<SharedPreferences> {
 
     static final PreferencesProvider INSTANCE = new PreferencesProvider();
 

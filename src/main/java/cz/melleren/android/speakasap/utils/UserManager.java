@@ -3,19 +3,20 @@ package cz.melleren.android.speakasap.utils;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import c.c_2;
-import c.d_2;
-import c.m.c0;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.SetsKt;
 
 import cz.melleren.android.speakasap.R;
 import cz.melleren.android.speakasap.redux.State;
 import cz.melleren.android.speakasap.redux.StoreKt;
 import cz.melleren.android.speakasap.redux.profile.ProfileState;
 
-import d.e_2;
+import redux.ReduxKt;
 
-import e.m.b_2;
-import e.q.a_2;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 import java.util.Objects;
 import java.util.Set;
@@ -38,7 +39,7 @@ public final class UserManager {
     /**
      * Preferences are created on first use, which must come after init has set the context.
      */
-    private static final c_2 prefs = d_2.a(PreferencesProvider.INSTANCE);
+    private static final Lazy prefs = LazyKt.lazy(PreferencesProvider.INSTANCE);
 
     private UserManager() {}
 
@@ -71,9 +72,9 @@ public final class UserManager {
             String progressJSON = getPrefs().getString(PROGRESS_PREF, null);
             if (progressJSON == null) {
                 // With no stored progress, an empty set is returned.
-                return c0.a();
+                return SetsKt.emptySet();
             }
-            Set<Integer> progress = c.m.i.f(c0.a());
+            Set<Integer> progress = CollectionsKt.toMutableSet(SetsKt.<Integer>emptySet());
 
             JSONArray progressArray = new JSONArray(progressJSON);
             for (int index = 0; index <= progressArray.length() - 1; index++) {
@@ -92,9 +93,9 @@ public final class UserManager {
     public final void init(Context context) {
         UserManager.context = context;
         // Mirrors store changes into preferences.
-        e_2.a(StoreKt.getStore())
-                .a(a_2.d())
-                .a((b_2<State>) state -> {
+        ReduxKt.asObservable(StoreKt.getStore())
+                .observeOn(Schedulers.computation())
+                .subscribe((Action1<State>) state -> {
                     // Update progress if the state is different
                     if (!Objects.equals(state.getProgressState().getFinishedLessons(), getProgress())) {
                         setProgress(state.getProgressState().getFinishedLessons());

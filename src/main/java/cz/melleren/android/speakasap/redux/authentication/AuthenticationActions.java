@@ -1,6 +1,6 @@
 package cz.melleren.android.speakasap.redux.authentication;
 
-import c.p.d.g;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import cz.melleren.android.speakasap.redux.Payload;
 
@@ -11,7 +11,7 @@ import cz.melleren.android.speakasap.redux.Payload;
 public abstract class AuthenticationActions implements Payload {
     private AuthenticationActions() {}
 
-    public AuthenticationActions(g marker) {
+    public AuthenticationActions(DefaultConstructorMarker marker) {
         this();
     }
 
@@ -30,7 +30,7 @@ public abstract class AuthenticationActions implements Payload {
         /**
          * With mask bit 1 set the given payload is discarded and null is used.
          */
-        public Authenticated(Object payload, int defaultsMask, g marker) {
+        public Authenticated(Object payload, int defaultsMask, DefaultConstructorMarker marker) {
             this((defaultsMask & 1) != 0 ? null : payload);
         }
 
@@ -55,7 +55,7 @@ public abstract class AuthenticationActions implements Payload {
         /**
          * With mask bit 1 set the given payload is discarded and null is used.
          */
-        public Updating(Object payload, int defaultsMask, g marker) {
+        public Updating(Object payload, int defaultsMask, DefaultConstructorMarker marker) {
             this((defaultsMask & 1) != 0 ? null : payload);
         }
 
@@ -80,7 +80,7 @@ public abstract class AuthenticationActions implements Payload {
         /**
          * With mask bit 1 set the given payload is discarded and null is used.
          */
-        public Updated(Object payload, int defaultsMask, g marker) {
+        public Updated(Object payload, int defaultsMask, DefaultConstructorMarker marker) {
             this((defaultsMask & 1) != 0 ? null : payload);
         }
 
@@ -105,7 +105,7 @@ public abstract class AuthenticationActions implements Payload {
         /**
          * With mask bit 1 set the given payload is discarded and null is used.
          */
-        public NotAuthenticated(Object payload, int defaultsMask, g marker) {
+        public NotAuthenticated(Object payload, int defaultsMask, DefaultConstructorMarker marker) {
             this((defaultsMask & 1) != 0 ? null : payload);
         }
 
@@ -164,7 +164,7 @@ public abstract class AuthenticationActions implements Payload {
         /**
          * The root epic builds this with mask 1, so it always carries null there.
          */
-        public Authenticate(Object payload, int defaultsMask, g marker) {
+        public Authenticate(Object payload, int defaultsMask, DefaultConstructorMarker marker) {
             this((defaultsMask & 1) != 0 ? null : payload);
         }
 
@@ -186,7 +186,7 @@ public abstract class AuthenticationActions implements Payload {
             this.payload = payload;
         }
 
-        public Logout(Object payload, int defaultsMask, g marker) {
+        public Logout(Object payload, int defaultsMask, DefaultConstructorMarker marker) {
             this((defaultsMask & 1) != 0 ? null : payload);
         }
 

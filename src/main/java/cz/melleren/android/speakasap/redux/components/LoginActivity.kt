@@ -8,9 +8,8 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
 
-import androidx.appcompat.app.AppCompatActivity
-
-import com.google.android.material.textfield.TextInputLayout
+import android.support.design.widget.TextInputLayout
+import android.support.v7.app.AppCompatActivity
 
 import cz.melleren.android.speakasap.R
 import cz.melleren.android.speakasap.redux.Component
@@ -18,7 +17,7 @@ import cz.melleren.android.speakasap.redux.authentication.AuthDataDTO
 import cz.melleren.android.speakasap.redux.authentication.AuthenticationActions
 import cz.melleren.android.speakasap.redux.authentication.AuthenticationState
 import cz.melleren.android.speakasap.redux.containers.AuthenticationStateContainer
-import cz.melleren.android.speakasap.redux.store
+import cz.melleren.android.speakasap.redux.StoreKt
 
 /**
  * Login screen that validates email and password locally, dispatches a Login action and follows
@@ -82,7 +81,7 @@ class LoginActivity : AppCompatActivity(), Component<AuthenticationState> {
 
         loginButton.setOnClickListener {
             if(validation()) {
-                store.dispatch(
+                StoreKt.getStore().dispatch(
                     AuthenticationActions.Login(AuthDataDTO(
                         email = emailText.text.toString(),
                         password = passwordText.text.toString()

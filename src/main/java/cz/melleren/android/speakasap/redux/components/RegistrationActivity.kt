@@ -6,9 +6,8 @@ import android.util.Patterns
 import android.widget.Button
 import android.widget.EditText
 
-import androidx.appcompat.app.AppCompatActivity
-
-import com.google.android.material.textfield.TextInputLayout
+import android.support.design.widget.TextInputLayout
+import android.support.v7.app.AppCompatActivity
 
 import cz.melleren.android.speakasap.R
 import cz.melleren.android.speakasap.redux.Component
@@ -16,7 +15,7 @@ import cz.melleren.android.speakasap.redux.authentication.AuthDataDTO
 import cz.melleren.android.speakasap.redux.authentication.AuthenticationActions
 import cz.melleren.android.speakasap.redux.authentication.AuthenticationState
 import cz.melleren.android.speakasap.redux.containers.AuthenticationStateContainer
-import cz.melleren.android.speakasap.redux.store
+import cz.melleren.android.speakasap.redux.StoreKt
 
 /**
  * Registration screen; it sends an email and full name only, and closes itself once the shared
@@ -74,10 +73,10 @@ class RegistrationActivity : AppCompatActivity(), Component<AuthenticationState>
 
         registrationButton.setOnClickListener {
             if(validation()) {
-                store.dispatch(
+                StoreKt.getStore().dispatch(
                         AuthenticationActions.Registration(AuthDataDTO(
                                 email = emailText.text.toString(),
-                                name = fullnameText.text.toString()
+                                fullname = fullnameText.text.toString()
                         ))
                 )
             }

@@ -1,6 +1,6 @@
 package cz.melleren.android.speakasap.redux.profile;
 
-import c.p.d.g;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import cz.melleren.android.speakasap.redux.Payload;
 
@@ -18,7 +18,7 @@ public abstract class ProfileAction implements Payload {
     }
 
     // constructor taking the default constructor marker
-    public ProfileAction(g marker) {
+    public ProfileAction(DefaultConstructorMarker marker) {
         this();
     }
 
@@ -63,7 +63,7 @@ public abstract class ProfileAction implements Payload {
         }
 
         // default argument constructor: bit 0 of the mask means payload is defaulted to null
-        public ResetProfile(Object payload, int mask, g marker) {
+        public ResetProfile(Object payload, int mask, DefaultConstructorMarker marker) {
             // When bit 0 is set the given payload is discarded, so a mask of 1 always yields a
             // null payload.
             this((mask & 1) != 0 ? null : payload);
@@ -94,7 +94,7 @@ public abstract class ProfileAction implements Payload {
         }
 
         // default argument constructor: bit 0 of the mask means payload is defaulted to null
-        public LoadProfile(Object payload, int mask, g marker) {
+        public LoadProfile(Object payload, int mask, DefaultConstructorMarker marker) {
             this((mask & 1) != 0 ? null : payload);
         }
 

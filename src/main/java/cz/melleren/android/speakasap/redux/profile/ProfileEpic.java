@@ -1,19 +1,21 @@
 package cz.melleren.android.speakasap.redux.profile;
 
-import c.l;
-import c.p.c.c_2;
-import c.p.d.i;
-import c.p.d.j;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import cz.melleren.android.speakasap.redux.State;
 
-import e.d_2;
+import redux.api.Store;
+
+import rx.Observable;
 
 /**
  * Function describing what will be done with middleware dispatcher actions
  */
-final class ProfileEpic extends j<d_2<l>> implements c_2<d_2<? extends Object>,
-        d.f.c_2<State>, d_2<l>> {
+final class ProfileEpic extends Lambda<Observable<Unit>> implements Function2<Observable<? extends Object>,
+        Store<State>, Observable<Unit>> {
     public static final ProfileEpic INSTANCE = new ProfileEpic();
 
     ProfileEpic() {
@@ -22,16 +24,16 @@ final class ProfileEpic extends j<d_2<l>> implements c_2<d_2<? extends Object>,
     }
 
     @Override
-    public final d_2<l> invoke(d_2<? extends Object> actions,
-                                                   d.f.c_2<State> store) {
-        i.b(actions, "actions");
-        i.b(store, "store");
+    public final Observable<Unit> invoke(Observable<? extends Object> actions,
+                                                   Store<State> store) {
+        Intrinsics.checkNotNullParameter(actions, "actions");
+        Intrinsics.checkNotNullParameter(store, "store");
 
         // this epic loads data on each dispatch of ProfileAction.LoadProfile action
-        d_2<l> ofType = actions
-                .b(ProfileAction.LoadProfile.class)
-                .b(new ProfileEpicLoad(store));
-        i.a(ofType, "actions.ofType(ProfileAc\u2026       })\n        }\n    }");
+        Observable<Unit> ofType = actions
+                .ofType(ProfileAction.LoadProfile.class)
+                .map(new ProfileEpicLoad(store));
+        Intrinsics.checkNotNullExpressionValue(ofType, "actions.ofType(ProfileAc\u2026       })\n        }\n    }");
         return ofType;
     }
 }

@@ -1,22 +1,22 @@
 package cz.melleren.android.speakasap.redux.profile;
 
-import c.p.d.i;
+import kotlin.jvm.internal.Intrinsics;
 
 import cz.melleren.android.speakasap.R;
 import cz.melleren.android.speakasap.utils.SettingsManager;
 
-import d.f.b_2;
+import redux.api.Reducer;
 
 /**
  * Function describing how actions change state
  */
-final class ProfileReducer<S> implements b_2<ProfileState> {
+final class ProfileReducer<S> implements Reducer<ProfileState> {
     public static final ProfileReducer INSTANCE = new ProfileReducer<>();
 
     @Override
     public final ProfileState reduce(ProfileState state, Object action) {
-        i.b(state, "state");
-        i.b(action, "action");
+        Intrinsics.checkNotNullParameter(state, "state");
+        Intrinsics.checkNotNullParameter(action, "action");
         if (action instanceof ProfileAction.SetProfile) {
             // Replaces all three fields with those from the payload, keeping nothing from the old
             // state.
@@ -29,7 +29,7 @@ final class ProfileReducer<S> implements b_2<ProfileState> {
             // must be set before a reset.
             String anonymousUser = SettingsManager.Companion.getInstance()
                     .getGlobalContext().getString(R.string.profile_unregistered);
-            i.a(anonymousUser, "SettingsManager.instance\u2026ing.profile_unregistered)");
+            Intrinsics.checkNotNullExpressionValue(anonymousUser, "SettingsManager.instance\u2026ing.profile_unregistered)");
             // The anonymous placeholder goes in the first field, and the other two fields become
             // empty.
             state = state.copy(anonymousUser, "", "");

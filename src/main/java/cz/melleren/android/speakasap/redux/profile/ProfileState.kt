@@ -7,7 +7,7 @@ import cz.melleren.android.speakasap.utils.UserManager
  * profile stored at that moment.
  */
 data class ProfileState(
-    val email: String = UserManager.profile.email,
-    val fullname: String = UserManager.profile.fullname,
-    val avatar: String = UserManager.profile.avatar
+    val email: String = UserManager.INSTANCE.profile.email,
+    val fullname: String = UserManager.INSTANCE.profile.fullname,
+    val avatar: String = UserManager.INSTANCE.profile.avatar
 )

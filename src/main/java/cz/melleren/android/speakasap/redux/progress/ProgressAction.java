@@ -1,6 +1,6 @@
 package cz.melleren.android.speakasap.redux.progress;
 
-import c.p.d.g;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import cz.melleren.android.speakasap.redux.Payload;
 
@@ -18,7 +18,7 @@ public abstract class ProgressAction implements Payload {
     }
 
     // constructor taking the default constructor marker
-    public ProgressAction(g marker) {
+    public ProgressAction(DefaultConstructorMarker marker) {
         this();
     }
 
@@ -41,7 +41,7 @@ public abstract class ProgressAction implements Payload {
         }
 
         // default argument constructor: bit 0 of the mask means payload is defaulted to null
-        public LoadProgress(Object payload, int mask, g marker) {
+        public LoadProgress(Object payload, int mask, DefaultConstructorMarker marker) {
             // When bit 0 is set the given payload is discarded, so a mask of 1 always yields a
             // null payload.
             this((mask & 1) != 0 ? null : payload);
@@ -72,7 +72,7 @@ public abstract class ProgressAction implements Payload {
         }
 
         // default argument constructor: bit 0 of the mask means payload is defaulted to null
-        public ResetProgress(Object payload, int mask, g marker) {
+        public ResetProgress(Object payload, int mask, DefaultConstructorMarker marker) {
             this((mask & 1) != 0 ? null : payload);
         }
 

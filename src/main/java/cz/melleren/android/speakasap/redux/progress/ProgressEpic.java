@@ -1,19 +1,21 @@
 package cz.melleren.android.speakasap.redux.progress;
 
-import c.l;
-import c.p.c.c_2;
-import c.p.d.i;
-import c.p.d.j;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import cz.melleren.android.speakasap.redux.State;
 
-import e.d_2;
+import redux.api.Store;
+
+import rx.Observable;
 
 /**
  * Function describing what will be done with middleware dispatcher actions
  */
-final class ProgressEpic extends j<d_2<l>> implements c_2<d_2<? extends Object>,
-        d.f.c_2<State>, d_2<l>> {
+final class ProgressEpic extends Lambda<Observable<Unit>> implements Function2<Observable<? extends Object>,
+        Store<State>, Observable<Unit>> {
     public static final ProgressEpic INSTANCE = new ProgressEpic();
 
     ProgressEpic() {
@@ -22,16 +24,16 @@ final class ProgressEpic extends j<d_2<l>> implements c_2<d_2<? extends Object>,
     }
 
     @Override
-    public final d_2<l> invoke(d_2<? extends Object> actions,
-                                                   d.f.c_2<State> store) {
-        i.b(actions, "actions");
-        i.b(store, "store");
+    public final Observable<Unit> invoke(Observable<? extends Object> actions,
+                                                   Store<State> store) {
+        Intrinsics.checkNotNullParameter(actions, "actions");
+        Intrinsics.checkNotNullParameter(store, "store");
         // Every other action type is filtered out, so a request starts only on a LoadProgress
         // dispatch.
-        d_2<l> ofType = actions
-                .b(ProgressAction.LoadProgress.class)
-                .b(new ProgressEpicLoad(store));
-        i.a(ofType, "actions.ofType(ProgressA\u2026       })\n        }\n    }");
+        Observable<Unit> ofType = actions
+                .ofType(ProgressAction.LoadProgress.class)
+                .map(new ProgressEpicLoad(store));
+        Intrinsics.checkNotNullExpressionValue(ofType, "actions.ofType(ProgressA\u2026       })\n        }\n    }");
         return ofType;
     }
 }

@@ -1,21 +1,22 @@
 package cz.melleren.android.speakasap.redux.progress;
 
-import b.c.b.d_2;
-import b.c.b.e_2;
-import b.c.b.j;
-import b.d.a.g0.r;
-import b.d.b.q;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.Response;
 
-import c.l;
-import c.m.c0;
-import c.p.d.i;
+import kotlin.Unit;
+import kotlin.collections.SetsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.IntRange;
 
 import cz.melleren.android.speakasap.redux.State;
 import cz.melleren.android.speakasap.utils.ApiManager;
 
-import d.f.c_2;
+import redux.api.Store;
 
-import e.m.o;
+import rx.functions.Func1;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -24,47 +25,47 @@ import java.util.Set;
 /**
  * Function describing what will be done with middleware dispatcher actions
  */
-final class ProgressEpicLoad<T, R> implements o<T, R> {
-    final c_2 $store;
+final class ProgressEpicLoad<T, R> implements Func1<T, R> {
+    final Store $store;
 
-    ProgressEpicLoad(c_2 $store) {
+    ProgressEpicLoad(Store $store) {
         this.$store = $store;
     }
 
     @Override
     public Object call(Object action) {
         call((ProgressAction.LoadProgress) action);
-        return l.a;
+        return Unit.INSTANCE;
     }
 
     public final void call(ProgressAction.LoadProgress it) {
         // Without a token neither the download nor the upload runs.
         if (ApiManager.INSTANCE.getToken() != null) {
-            ApiManager.INSTANCE.requestLessonsProgress(new r<q<String>>() {
+            ApiManager.INSTANCE.requestLessonsProgress(new FutureCallback<Response<String>>() {
                 @Override
-                public final void onCompleted(Exception e, q<String> response) {
+                public final void onCompleted(Exception e, Response<String> response) {
                     if (null == e) {
-                        i.a(response, "response");
-                        if (response.b().a() == 200) {
+                        Intrinsics.checkNotNullExpressionValue(response, "response");
+                        if (response.getHeaders().code() == 200) {
                             // Snapshot of the finished lessons from before the merge; it is
                             // updated locally below and not read back from the store.
-                            Set localOrder = ((State) ProgressEpicLoad.this.$store.a())
+                            Set localOrder = ((State) ProgressEpicLoad.this.$store.getState())
                                     .getProgressState().getFinishedLessons();
-                            j jsonParser = new j();
-                            d_2 jsonArrayResult = jsonParser.a(response.c()).c();
+                            JsonParser jsonParser = new JsonParser();
+                            JsonArray jsonArrayResult = jsonParser.parse(response.getResult()).getAsJsonArray();
 
                             // indexes of lessons marked as completed on the server
-                            Iterable<Integer> iterable = new c.r.d_2(0, jsonArrayResult.size() - 1);
+                            Iterable<Integer> iterable = new IntRange(0, jsonArrayResult.size() - 1);
                             ArrayList<Integer> completedIndexes = new ArrayList<>();
 
                             for (Integer index : iterable) {
-                                e_2 lessonElement = jsonArrayResult.get(index);
-                                i.a(lessonElement, "jsonArrayResult.get(it)");
+                                JsonElement lessonElement = jsonArrayResult.get(index);
+                                Intrinsics.checkNotNullExpressionValue(lessonElement, "jsonArrayResult.get(it)");
                                 // Every element must have a completed key; a missing key fails
                                 // before any dispatch.
-                                e_2 completedElement = lessonElement.d().a("completed");
-                                i.a(completedElement, "jsonArrayResult.get(it).\u2026onObject.get(\"completed\")");
-                                if (completedElement.a()) {
+                                JsonElement completedElement = lessonElement.getAsJsonObject().get("completed");
+                                Intrinsics.checkNotNullExpressionValue(completedElement, "jsonArrayResult.get(it).\u2026onObject.get(\"completed\")");
+                                if (completedElement.getAsBoolean()) {
                                     completedIndexes.add(index);
                                 }
                             }
@@ -72,20 +73,20 @@ final class ProgressEpicLoad<T, R> implements o<T, R> {
                             Iterator<Integer> completedIterator = completedIndexes.iterator();
 
                             while(completedIterator.hasNext()) {
-                                e_2 lessonElement = jsonArrayResult.get(completedIterator.next());
-                                i.a(lessonElement, "jsonArrayResult.get(it)");
-                                e_2 orderElement = lessonElement.d().a("order");
-                                i.a(orderElement, "jsonArrayResult.get(it).asJsonObject.get(\"order\")");
-                                int order = orderElement.b();
+                                JsonElement lessonElement = jsonArrayResult.get(completedIterator.next());
+                                Intrinsics.checkNotNullExpressionValue(lessonElement, "jsonArrayResult.get(it)");
+                                JsonElement orderElement = lessonElement.getAsJsonObject().get("order");
+                                Intrinsics.checkNotNullExpressionValue(orderElement, "jsonArrayResult.get(it).asJsonObject.get(\"order\")");
+                                int order = orderElement.getAsInt();
                                 // Dispatches only orders not yet known locally, so the same lesson
                                 // is not added twice.
                                 if (!localOrder.contains(order)) {
-                                    ProgressEpicLoad.this.$store.a(new ProgressAction.LessonFinished(order));
+                                    ProgressEpicLoad.this.$store.dispatch(new ProgressAction.LessonFinished(order));
                                 }
 
                                 // Adds the order to the local copy so the upload below covers both
                                 // server and local lessons.
-                                localOrder = c0.a(localOrder, Integer.valueOf(order));
+                                localOrder = SetsKt.plus(localOrder, Integer.valueOf(order));
                             }
 
                             // send all known finished lessons back to the server

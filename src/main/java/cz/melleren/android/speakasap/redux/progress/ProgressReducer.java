@@ -1,28 +1,28 @@
 package cz.melleren.android.speakasap.redux.progress;
 
-import c.m.c0;
-import c.p.d.i;
+import kotlin.collections.SetsKt;
+import kotlin.jvm.internal.Intrinsics;
 
-import d.f.b_2;
+import redux.api.Reducer;
 
 import java.util.Set;
 
 /**
  * Function describing how actions change state
  */
-final class ProgressReducer<S> implements b_2<ProgressState> {
+final class ProgressReducer<S> implements Reducer<ProgressState> {
     public static final ProgressReducer INSTANCE = new ProgressReducer<>();
 
     @Override
     public final ProgressState reduce(ProgressState state, Object action) {
-        i.b(state, "state");
-        i.b(action, "action");
+        Intrinsics.checkNotNullParameter(state, "state");
+        Intrinsics.checkNotNullParameter(action, "action");
 
         Set finishedLessons;
         if (action instanceof ProgressAction.LessonFinished) {
             // Builds a new set with the order added; adding an order already present leaves the
             // set unchanged.
-            finishedLessons = c0.b(state.getFinishedLessons(),
+            finishedLessons = SetsKt.plus(state.getFinishedLessons(),
                             ((ProgressAction.LessonFinished)action).getPayload());
         } else {
             if (!(action instanceof ProgressAction.ResetProgress)) {
@@ -31,7 +31,7 @@ final class ProgressReducer<S> implements b_2<ProgressState> {
             }
 
             // A reset replaces the set with an empty one.
-            finishedLessons = c0.a();
+            finishedLessons = SetsKt.emptySet();
         }
 
         state = state.copy(finishedLessons);

@@ -7,5 +7,5 @@ import cz.melleren.android.speakasap.utils.UserManager
  * is not seen by an existing state.
  */
 data class ProgressState(
-    val finishedLessons: Set<Int?> = UserManager.progress
+    val finishedLessons: Set<Int?> = UserManager.INSTANCE.progress
 )

@@ -2,32 +2,32 @@ package cz.melleren.android.speakasap.redux.progress;
 
 import cz.melleren.android.speakasap.redux.State;
 
-import d.f.b_2;
-import d.g.a_2;
+import redux.api.Reducer;
+import redux.observable.Epic;
 
 /**
  * Variable specifying epic for progress redux state.
  */
 public final class ReducersKt {
 
-    public static final a_2<State> getProgressEpic() {
+    public static final Epic<State> getProgressEpic() {
         return progressEpic;
     }
 
     /**
      * Built once at class load from the single ProgressEpic instance and cannot be replaced.
      */
-    private static final a_2<State> progressEpic = a_2.a.a(ProgressEpic.INSTANCE);
+    private static final Epic<State> progressEpic = Epic.Companion.invoke(ProgressEpic.INSTANCE);
 
     /**
      * Variable specifying reducer for progress redux state.
      */
-    public static final b_2<ProgressState> getProgressReducer() {
+    public static final Reducer<ProgressState> getProgressReducer() {
         return progressReducer;
     }
 
     /**
      * Fixed at class load; unlike the profile reducer it has no setter.
      */
-    private static final b_2<ProgressState> progressReducer = ProgressReducer.INSTANCE;
+    private static final Reducer<ProgressState> progressReducer = ProgressReducer.INSTANCE;
 }
