@@ -19,6 +19,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import cz.melleren.android.speakasap.TheoryApp
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -38,6 +39,15 @@ class AppStart {
     private fun service(name: String) = services.getOrPut(name) {
         @Suppress("UNCHECKED_CAST")
         Robolectric.buildService(Class.forName(name) as Class<Service>).create().get()
+    }
+
+    companion object {
+        // Started before the application, which reads the server settings.
+        @JvmStatic
+        @BeforeClass
+        fun server() {
+            println("Server: " + Server().settings().address)
+        }
     }
 
     @Test

@@ -19,6 +19,7 @@ class News(val id: Long,
         values.put(NewsModel.id, id)
         values.put(NewsModel.title, title)
         values.put(NewsModel.text, text)
+        values.put(NewsModel.fromDate, fromDate.time)
         values.put(NewsModel.read, read)
         return values
     }

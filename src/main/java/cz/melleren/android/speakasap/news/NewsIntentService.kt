@@ -16,7 +16,8 @@ import java.text.SimpleDateFormat
 import java.util.LinkedList
 
 class NewsIntentService : IntentService(NewsIntentService::class.java.simpleName) {
-    private val URL = "http://api-host.example/api/v1/news/"
+    // The setting speakasap.news points it at another server.
+    private val URL = System.getProperty("speakasap.news", "http://api-host.example/api/v1/news/")
 
     private val dateFormat = SimpleDateFormat("yyyy-MM-dd")
 

@@ -41,7 +41,8 @@ object ApiManager {
 	 * IllegalStateException.
 	 */
 	private var context: Context by Delegates.notNull()
-	val serverAddress: String = "https://learning-platform.example"
+	// The setting speakasap.api points it at another server.
+	val serverAddress: String = System.getProperty("speakasap.api", "https://learning-platform.example")
 	
 	/**
 	 * Method used to initialize ApiManger
