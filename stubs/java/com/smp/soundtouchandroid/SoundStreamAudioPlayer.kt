@@ -6,6 +6,7 @@
 package com.smp.soundtouchandroid
 
 import android.media.MediaPlayer
+import android.media.PlaybackParams
 import cz.melleren.android.speakasap.player.PlayerInterface
 import java.io.FileDescriptor
 
@@ -52,7 +53,7 @@ class SoundStreamAudioPlayer(
 
     override fun start() {
         player.start()
-        player.playbackParams = player.playbackParams.setSpeed(tempo)
+        player.playbackParams = PlaybackParams().setSpeed(tempo)
         playing = true
     }
 
@@ -74,7 +75,7 @@ class SoundStreamAudioPlayer(
     override fun setTempo(tempo: Float) {
         this.tempo = tempo
         if (playing) {
-            player.playbackParams = player.playbackParams.setSpeed(tempo)
+            player.playbackParams = PlaybackParams().setSpeed(tempo)
         }
     }
 

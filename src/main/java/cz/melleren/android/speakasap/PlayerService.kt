@@ -277,7 +277,7 @@ class PlayerService : Service(), OnProgressChangedListener, AudioManager.OnAudio
             // The SoundStream player is opt-in through the "newPlayer" preference and falls back
             // to SimplePlayer if it cannot be constructed.
             try {
-                player = SoundStreamAudioPlayer(0, fd, afd.startOffset, afd.length, 1.0f,
+                player = SoundStreamAudioPlayer(0, fd, afd.startOffset, afd.length, tempo,
                         0.0f)
             } catch (e: Throwable) {
                 Log.e("SoundStreamAudioPlayer", "Player not initialized", e)

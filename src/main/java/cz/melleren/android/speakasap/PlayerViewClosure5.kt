@@ -9,6 +9,7 @@ class PlayerViewClosure5 internal constructor() : SeekBar.OnSeekBarChangeListene
         if (fromUser) {
             // Each seek bar step adds 0.25 to a base playback rate of 0.75
             SettingsManager.instance.rate = progress * 0.25f + 0.75f
+            PlayerService.setRate(seekBar.context, SettingsManager.instance.rate)
         }
     }
 
