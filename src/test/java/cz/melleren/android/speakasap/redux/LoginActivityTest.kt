@@ -6,6 +6,7 @@ import cz.melleren.android.speakasap.redux.components.LoginActivity
 import cz.melleren.android.speakasap.run.Server
 import cz.melleren.android.speakasap.waitFor
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
@@ -13,15 +14,17 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowToast
 import java.util.Collections
 
 @RunWith(RobolectricTestRunner::class)
 class LoginActivityTest {
     companion object {
+        // A server address where nothing answers.
         @JvmStatic
         @BeforeClass
         fun server() {
-            Server().settings()
+            Server().settings().stop()
         }
     }
 
@@ -59,9 +62,17 @@ class LoginActivityTest {
     }
 
     @Test
-    fun validFieldsLogIn() {
+    fun withoutATokenTheStartLeavesTheUserNotAuthenticated() {
+        assertFalse(StoreKt.getStore().state.authenticationState.authenticated)
+        assertFalse(activity.isFinishing)
+    }
+
+    @Test
+    fun validFieldsLogInAndAServerThatCannotBeReachedIsTold() {
         login("anna@example.com", "hola2026")
 
         waitFor { states.any { it.authenticationState.updating } }
+        waitFor { ShadowToast.getTextOfLatestToast() == "Нет соединения с сервером" }
+        waitFor { !StoreKt.getStore().state.authenticationState.updating && activity.loginButton.isEnabled }
     }
 }
