@@ -21,16 +21,14 @@ object DownloaderClientMarshaller {
     const val MSG_ONDOWNLOADSTATE_CHANGED = 10
     const val MSG_ONDOWNLOADPROGRESS = 11
     const val MSG_REQUEST_CLIENT_UPDATE = 12
-    const val EXTRA_PENDING_INTENT = "EPI"
 
     /**
      * Nothing is recorded of an earlier download here, so the service always starts with the
-     * licence check, which tells what to download.
+     * licence check, which tells what to download. No download runs here, so no notification
+     * leads back to the client.
      */
     fun startDownloadServiceIfRequired(context: Context, notificationClient: PendingIntent?, serviceClass: Class<*>): Int {
-        val intent = Intent(context, serviceClass)
-        intent.putExtra(EXTRA_PENDING_INTENT, notificationClient)
-        context.startService(intent)
+        context.startService(Intent(context, serviceClass))
         return LVL_CHECK_REQUIRED
     }
 
