@@ -65,6 +65,7 @@ class DownloadActivity: AppCompatActivity(), IDownloaderClient {
             } else {
                 // Nothing to download, so the main screen starts right away.
                 startActivity(Intent(this, MainActivity::class.java))
+                finish()
             }
         } catch (e: PackageManager.NameNotFoundException) {
             e.printStackTrace()

@@ -58,9 +58,10 @@ class HtmlFragment : Fragment() {
 
             override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean
             {
-                // Links in the lesson resolve against the asset base URL, so the file scheme is
-                // stripped and the remainder is appended to the website host.
-                val fullUrl = "https://site.example" + url?.replace("file://", "")
+                // Links in the lesson resolve against the asset base URL, so the file scheme and
+                // the asset folder are stripped and the remainder is appended to the website host;
+                // a link to another site is opened as it is.
+                val fullUrl = if (url?.startsWith("file://") == true) "https://site.example" + url.removePrefix("file://").removePrefix("/android_asset") else url
 
                 val intent = Intent(Intent.ACTION_VIEW, Uri.parse(fullUrl))
                 val extras = Bundle()
@@ -88,10 +89,10 @@ class HtmlFragment : Fragment() {
 
     protected fun loadData() {
         // Load the template and inject the text from the theory file.
-        val template = activity.assets.open("template.html").reader().readText()
+        val template = activity.assets.open("template.html").reader().use { it.readText() }
         // Throws if the named asset is missing; the lesson text replaces the include marker in the
         // template as plain text, not regex.
-        val data = activity.assets.open("lessons/" + filename).reader().readText()
+        val data = activity.assets.open("lessons/" + filename).reader().use { it.readText() }
         webView.loadDataWithBaseURL(
                 "file:///android_asset/",
                 template.replace(

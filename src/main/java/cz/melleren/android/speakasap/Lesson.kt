@@ -9,7 +9,7 @@ class Lesson(
 ) : HtmlMaterial(title, filename) {
     override val shortTitle: String by lazy {
         // Drops everything after "Урок N"; a title without that prefix is returned unchanged.
-        Regex("(Урок \\d+)(.+)").replace(title) { result ->
+        Regex("(Урок \\d+)(.*)").replace(title) { result ->
             result.groups[1]!!.value
         }
     }

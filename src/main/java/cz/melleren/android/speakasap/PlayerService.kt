@@ -320,8 +320,8 @@ class PlayerService : Service(), OnProgressChangedListener, AudioManager.OnAudio
             player.pause()
             currentState = STATE_PAUSED
             LocalBroadcastManager.getInstance(this).sendBroadcast(Intent(NOTIFICATION_PAUSE))
-            // The small icon is switched to the pause drawable while paused; resume() does not
-            // switch it back.
+            // The small icon is switched to the pause drawable while paused; resume() switches it
+            // back.
             notificationBuilder.setSmallIcon(R.drawable.notification_pause)
             notificationManager.notify(1, notificationBuilder.notification)
         }
@@ -334,6 +334,8 @@ class PlayerService : Service(), OnProgressChangedListener, AudioManager.OnAudio
             player.start()
             currentState = STATE_PLAYING
             LocalBroadcastManager.getInstance(this).sendBroadcast(Intent(NOTIFICATION_START))
+            notificationBuilder.setSmallIcon(R.drawable.notification_play)
+            notificationManager.notify(1, notificationBuilder.notification)
         }
     }
 }

@@ -126,6 +126,8 @@ class PlayerView(context: Context, attrs: AttributeSet) : LinearLayout(context, 
 
                 action == NOTIFICATION_STOP -> hide()
 
+                action == NOTIFICATION_PAUSE -> pauseButton.isChecked = false
+
                 action == NOTIFICATION_PROGRESS -> {
                     if (state == STATE_OFF)
                         minimize()

@@ -95,6 +95,12 @@ class LessonsTest {
         assertEquals(Uri.parse("https://site.example/ru/seven/"), browser.data)
         assertTrue(browser.extras!!.containsKey(EXTRA_CUSTOM_TABS_SESSION))
         assertEquals(app.resources.getColor(R.color.primaryColor), browser.getIntExtra(EXTRA_CUSTOM_TABS_TOOLBAR_COLOR, 0))
+
+        // A relative link resolves under the asset folder; a link to another site stays as it is.
+        shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, "file:///android_asset/ru/seven/")
+        assertEquals(Uri.parse("https://site.example/ru/seven/"), shadowOf(activity).nextStartedActivity.data)
+        shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, "https://language-school.example/ru/")
+        assertEquals(Uri.parse("https://language-school.example/ru/"), shadowOf(activity).nextStartedActivity.data)
     }
 
     @Test

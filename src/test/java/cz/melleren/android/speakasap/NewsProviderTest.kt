@@ -23,10 +23,11 @@ class NewsProviderTest {
 
     @Test
     fun storesFindsAndMarksNewsRead() {
-        resolver.insert(NewsContentProvider.CONTENT_URI, News(7, "Заголовок", "Текст", Date(0)).toContentValues())
+        resolver.insert(NewsContentProvider.CONTENT_URI, News(7, "Заголовок", "Текст", Date(1764547200000)).toContentValues())
 
         val stored = find(7)!!
         assertEquals("Заголовок", stored.title)
+        assertEquals(Date(1764547200000), stored.fromDate)
         assertFalse(stored.read)
 
         val read = ContentValues()

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Typeface
 import android.support.design.widget.NavigationView
+import android.webkit.WebView
 import android.widget.ListView
 import android.widget.TextView
 import cz.melleren.android.speakasap.news.ARG_NEWS_ID
@@ -74,6 +75,9 @@ class NewsTest {
         assertEquals(1L, opened.getLongExtra(ARG_NEWS_ID, 0))
         val detail = Robolectric.buildActivity(NewsDetailActivity::class.java, opened).setup().get()
         assertEquals("Новый курс испанского", detail.title.toString())
+        // The body comes from the server: no script of it runs.
+        val web = detail.findViewById<android.view.ViewGroup>(android.R.id.content).getChildAt(0) as WebView
+        assertFalse(web.settings.javaScriptEnabled)
         waitFor { newsTitle(main) == "Новости (2)" }
 
         // A fetch again keeps what was read; a fetch that fails changes nothing.

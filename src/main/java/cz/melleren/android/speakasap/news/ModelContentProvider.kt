@@ -9,6 +9,7 @@
 package cz.melleren.android.speakasap.news
 
 import android.content.ContentProvider
+import android.content.ContentUris
 import android.content.ContentValues
 import android.content.UriMatcher
 import android.database.Cursor
@@ -70,8 +71,8 @@ open abstract class ModelContentProvider<Y: Model> : ContentProvider() {
         // failing. The returned row id is -1 on error.
         val id = db.insertWithOnConflict(dbHelper.model.table, null, values, SQLiteDatabase.CONFLICT_REPLACE)
         getContext().contentResolver.notifyChange(uri, null)
-        // The result is relative, for example items/42, with no scheme or authority.
-        return Uri.parse(BASE_PATH + "/" + id)
+        // The result is the new row's URI, for example content://<authority>/items/42.
+        return ContentUris.withAppendedId(uri, id)
     }
 
     override fun delete(uri: Uri, selection: String?, selectionArgs: Array<out String>?): Int {
@@ -87,11 +88,11 @@ open abstract class ModelContentProvider<Y: Model> : ContentProvider() {
                     ITEM_ID -> {
                         val id = uri?.lastPathSegment
                         // For a single item, the id condition is joined to the caller's selection,
-                        // for example _id=7 and read=0. Without a selection it is just _id=7.
+                        // for example _id=7 and (read=0). Without a selection it is just _id=7.
                         db.update(dbHelper.model.table,
                                 values,
                                 dbHelper.model.id + "=" + id +
-                                        if (selection != null) " and " + selection else "",
+                                        if (selection != null) " and (" + selection + ")" else "",
                                 selectionArgs)
                     }
                     else -> throw IllegalArgumentException("Unknown URI: " + uri)

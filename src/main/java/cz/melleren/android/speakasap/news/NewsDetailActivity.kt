@@ -33,8 +33,8 @@ class NewsDetailActivity : AppCompatActivity() {
 
         web.addJavascriptInterface(scriptInterface, "Android")
 
-        // Enable javascript
-        web.settings.javaScriptEnabled = true
+        // The body comes from the news server, so no script of it runs
+        web.settings.javaScriptEnabled = false
 
         val newsId = intent.getLongExtra(ARG_NEWS_ID, 0)
 
@@ -61,5 +61,6 @@ class NewsDetailActivity : AppCompatActivity() {
             // Close this activity
             finish()
         }
+        cursor?.close()
     }
 }

@@ -56,6 +56,7 @@ class NewsIntentService : IntentService(NewsIntentService::class.java.simpleName
                 if (localCursor.moveToFirst()) {
                     newsItem.read = News.fromCursor(localCursor).read
                 }
+                localCursor.close()
 
                 contentResolver.insert(NewsContentProvider.CONTENT_URI, newsItem.toContentValues())
             }

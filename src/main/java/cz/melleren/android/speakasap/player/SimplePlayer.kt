@@ -94,7 +94,7 @@ class SimplePlayer(val descriptor: FileDescriptor, val startOffset: Long, val le
 
         while (running) {
             if (!paused) {
-                listener?.onProgressChanged(0, 0.0, player.currentPosition.toLong() * 1000)
+                listener?.onProgressChanged(0, 0.0, playedDuration)
             }
 
             // Call listener 2x per second

@@ -29,8 +29,10 @@ public abstract class Container<P> {
             }
         });
         // Pushes the current state once at once, so the component does not wait for the next store
-        // change; old props are null on first connect.
-        component.propsUpdated(props, getProps((State) StoreKt.getStore().getState()));
+        // change; old props are null on first connect, and the pushed props are kept.
+        P initialProps = getProps((State) StoreKt.getStore().getState());
+        component.propsUpdated(props, initialProps);
+        props = initialProps;
     }
 
     public final void disconnect() {

@@ -60,10 +60,14 @@ public final class MaterialsUpdater {
 
     private void deleteAllVersionsExcept(File materialsDir, int version) {
         String textVersion = String.valueOf(version);
-        // listFiles returns null if the directory cannot be read, and the loop then throws.
-        File[] files = materialsDir.listFiles((dir, name) ->
+        // Without external storage, or when the directory cannot be read, there is nothing to
+        // delete.
+        File[] files = materialsDir == null ? null : materialsDir.listFiles((dir, name) ->
                 VERSION_REGEX.a(name) &&
                         !name.contains(textVersion));
+        if (files == null) {
+            return;
+        }
         for (File file : files) {
             file.delete();
         }
@@ -114,12 +118,17 @@ public final class MaterialsUpdater {
             String materialsPath = application.getExternalFilesDir(null).getAbsolutePath();
             File materialsFile = new File(materialsPath, version + ".zip");
 
-            // A missing archive or missing content.json throws out of this method rather than
-            // returning false.
+            // A missing archive or missing content.json returns false below.
             ZipFile zipFile = new ZipFile(materialsFile);
-            ZipEntry contentFile = zipFile.getEntry("content.json");
-            InputStream contentStream = zipFile.getInputStream(contentFile);
-            String content = new String(a_2.a(contentStream), c_2.a);
+            String content;
+            try {
+                ZipEntry contentFile = zipFile.getEntry("content.json");
+                InputStream contentStream = zipFile.getInputStream(contentFile);
+                content = new String(a_2.a(contentStream), c_2.a);
+            } finally {
+                // Closing the zip closes its entry stream too.
+                zipFile.close();
+            }
 
             JSONObject jsonMaterials = new JSONObject(content);
             try {
@@ -151,12 +160,17 @@ public final class MaterialsUpdater {
 
             return true;
         } catch (Throwable thrown) {
-            throw rethrow(thrown);
+            return false;
         }
     }
 
     final void writeFile(TheoryApp application, b.c.b.h jsonResponse) {
-        String materialsPath = application.getExternalFilesDir(null).getAbsolutePath();
+        File materialsDir = application.getExternalFilesDir(null);
+        // Without external storage the archive is not downloaded.
+        if (materialsDir == null) {
+            return;
+        }
+        String materialsPath = materialsDir.getAbsolutePath();
         // The version string from the server becomes the file name, so it is checked against the
         // directory below.
         String fileName = jsonResponse.a("version").f() + ".zip";

@@ -16,9 +16,15 @@ final class VersionDownloadedChecker {
     }
 
     boolean invoke(int version) {
-        for (File file : application.getExternalFilesDir(null).listFiles()) {
-            // Matches by substring, so any file name that contains the version digits counts.
-            if (file.isFile() && file.getName().contains(String.valueOf(version))) {
+        File materialsDir = application.getExternalFilesDir(null);
+        File[] files = materialsDir == null ? null : materialsDir.listFiles();
+        // Without external storage nothing is downloaded.
+        if (files == null) {
+            return false;
+        }
+        for (File file : files) {
+            // Archives are named by their version, like 20240101.zip.
+            if (file.isFile() && file.getName().equals(version + ".zip")) {
                 return true;
             }
         }

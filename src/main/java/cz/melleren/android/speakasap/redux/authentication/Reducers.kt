@@ -56,10 +56,10 @@ val authenticationEpic = Epic<State> { actions, store ->
                         Toast.LENGTH_SHORT
                     ).show()
                 } else if (response.exception == null) {
-                    // Parsing runs for any status, so the error body is also expected to be a JSON
-                    // object.
-                    val json = JsonParser().parse(response.result).asJsonObject
-                    if (response.headers.code() == 200) {
+                    // Parsing runs for any status; a body that is no JSON object, such as an error
+                    // page, counts as a refusal without a message.
+                    val json = try { JsonParser().parse(response.result).asJsonObject } catch (e: RuntimeException) { null }
+                    if (json != null && response.headers.code() == 200) {
                         // Storing the token before Update lets the following requests use it.
                         ApiManager.token = json.get("token").asString
                         store.dispatch(Update())
@@ -67,7 +67,7 @@ val authenticationEpic = Epic<State> { actions, store ->
                         var error: String =
                             SettingsManager.getInstance().globalContext.getString(R.string.registration_error)
                         // A server "message" replaces the generic error text when present.
-                        if (json.has("message")) error = json.get("message").asString
+                        if (json != null && json.has("message")) error = json.get("message").asString
                         Toast.makeText(
                             SettingsManager.getInstance().globalContext,
                             error,
@@ -96,15 +96,15 @@ val authenticationEpic = Epic<State> { actions, store ->
                         Toast.LENGTH_SHORT
                     ).show()
                 } else if (response.exception == null) {
-                    // Same as registration: the body must be a JSON object whatever the status.
-                    val json = JsonParser().parse(response.result).asJsonObject
-                    if (response.headers.code() == 200) {
+                    // Same as registration, whatever the status.
+                    val json = try { JsonParser().parse(response.result).asJsonObject } catch (e: RuntimeException) { null }
+                    if (json != null && response.headers.code() == 200) {
                         ApiManager.token = json.get("token").asString
                         store.dispatch(Update())
                     } else {
                         var error: String =
                             SettingsManager.getInstance().globalContext.getString(R.string.login_error)
-                        if (json.has("message")) error = json.get("message").asString
+                        if (json != null && json.has("message")) error = json.get("message").asString
                         Toast.makeText(
                             SettingsManager.getInstance().globalContext,
                             error,
