@@ -203,10 +203,4 @@ public final class MaterialsUpdater {
         }
     }
 
-    // Rethrows checked exceptions without declaring them
-    @SuppressWarnings("unchecked")
-    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
-        throw (T) thrown;
-    }
-
 }
