@@ -149,7 +149,7 @@ class PlayerView(context: Context, attrs: AttributeSet) : LinearLayout(context, 
         inflater.inflate(R.layout.player_view, this, true)
         topBar = findViewById(R.id.topBar)
         pauseButton.isChecked = PlayerService.currentState == STATE_PLAYING
-        pauseButton.setOnChanged(PlayerViewClosure(context))
+        pauseButton.setOnChanged(PauseButtonListener(context))
         playerStop.setOnClickListener { PlayerService.stop(getContext()) }
 
         timeElapsed.setOnClickListener { toggle() }
@@ -157,7 +157,7 @@ class PlayerView(context: Context, attrs: AttributeSet) : LinearLayout(context, 
 
         initModeButtons()
 
-        rateProgress.setOnSeekBarChangeListener(PlayerViewClosure5())
+        rateProgress.setOnSeekBarChangeListener(RateBarListener())
 
         seekBar = findViewById(R.id.playerSeek) as SeekBar
         seekBar.max = PlayerService.duration.toInt()

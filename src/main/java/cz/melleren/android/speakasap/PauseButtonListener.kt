@@ -4,7 +4,7 @@ import android.content.Context
 
 import cz.melleren.android.speakasap.widgets.CheckImageButton
 
-internal class PlayerViewClosure(private val context: Context) : (CheckImageButton, Boolean) -> Unit {
+internal class PauseButtonListener(private val context: Context) : (CheckImageButton, Boolean) -> Unit {
     override fun invoke(button: CheckImageButton, checked: Boolean) {
         if (checked) {
             PlayerService.resume(context)

@@ -4,7 +4,7 @@ import android.widget.SeekBar
 
 import cz.melleren.android.speakasap.utils.SettingsManager
 
-class PlayerViewClosure5 internal constructor() : SeekBar.OnSeekBarChangeListener {
+class RateBarListener internal constructor() : SeekBar.OnSeekBarChangeListener {
     override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
         if (fromUser) {
             // Each seek bar step adds 0.25 to a base playback rate of 0.75
