@@ -29,11 +29,11 @@ class LoginActivity : AppCompatActivity(), Component<AuthenticationState> {
 
     val container = AuthenticationStateContainer()
 
-    val loginButton by lazy { findViewById<android.view.View>(R.id.login) as Button }
-    val registrationLink by lazy { findViewById<android.view.View>(R.id.registration_link) as TextView }
+    val loginButton by lazy { findViewById<Button>(R.id.login) }
+    val registrationLink by lazy { findViewById<TextView>(R.id.registration_link) }
 
-    val emailText by lazy { findViewById<android.view.View>(R.id.email) as EditText }
-    val passwordText by lazy { findViewById<android.view.View>(R.id.password) as EditText }
+    val emailText by lazy { findViewById<EditText>(R.id.email) }
+    val passwordText by lazy { findViewById<EditText>(R.id.password) }
 
     /**
      * Every field is checked even after a failure, so all errors show at once; each valid field
@@ -74,8 +74,8 @@ class LoginActivity : AppCompatActivity(), Component<AuthenticationState> {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_login)
 
-        (findViewById<android.view.View>(R.id.email_input_layout) as TextInputLayout).hint = getString(R.string.hint_email)
-        (findViewById<android.view.View>(R.id.password_input_layout) as TextInputLayout).hint = getString(R.string.hint_password)
+        findViewById<TextInputLayout>(R.id.email_input_layout).hint = getString(R.string.hint_email)
+        findViewById<TextInputLayout>(R.id.password_input_layout).hint = getString(R.string.hint_password)
 
         container.connect(this)
 

@@ -27,10 +27,10 @@ class RegistrationActivity : AppCompatActivity(), Component<AuthenticationState>
 
     val container = AuthenticationStateContainer()
 
-    val emailText by lazy { findViewById<android.view.View>(R.id.email) as EditText }
-    val fullnameText by lazy { findViewById<android.view.View>(R.id.fullname) as EditText }
+    val emailText by lazy { findViewById<EditText>(R.id.email) }
+    val fullnameText by lazy { findViewById<EditText>(R.id.fullname) }
 
-    val registrationButton by lazy { findViewById<android.view.View>(R.id.registrationButton) as Button }
+    val registrationButton by lazy { findViewById<Button>(R.id.registrationButton) }
 
     private fun validation(): Boolean {
         var isValid = true
@@ -66,8 +66,8 @@ class RegistrationActivity : AppCompatActivity(), Component<AuthenticationState>
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_registration)
 
-        (findViewById<android.view.View>(R.id.email_input_layout) as TextInputLayout).hint = getString(R.string.hint_email)
-        (findViewById<android.view.View>(R.id.fullname_input_layout) as TextInputLayout).hint = getString(R.string.hint_fullname)
+        findViewById<TextInputLayout>(R.id.email_input_layout).hint = getString(R.string.hint_email)
+        findViewById<TextInputLayout>(R.id.fullname_input_layout).hint = getString(R.string.hint_fullname)
 
         container.connect(this)
 
