@@ -1,12 +1,12 @@
 package cz.melleren.android.speakasap.redux;
 
-import kotlin.jvm.internal.Intrinsics;
-
 import redux.ReduxKt;
 
 import rx.Subscription;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
+
+import java.util.Objects;
 
 public abstract class Container<P> {
     private P props;
@@ -22,7 +22,7 @@ public abstract class Container<P> {
                 P newProps = getProps(state);
                 // Equal props are skipped, so the component is not told about updates that change
                 // nothing.
-                if (!Intrinsics.areEqual(props, newProps)) {
+                if (!Objects.equals(props, newProps)) {
                     component.propsUpdated(props, newProps);
                     props = newProps;
                 }
@@ -30,7 +30,7 @@ public abstract class Container<P> {
         });
         // Pushes the current state once at once, so the component does not wait for the next store
         // change; old props are null on first connect, and the pushed props are kept.
-        P initialProps = getProps((State) StoreKt.getStore().getState());
+        P initialProps = getProps(StoreKt.getStore().getState());
         component.propsUpdated(props, initialProps);
         props = initialProps;
     }

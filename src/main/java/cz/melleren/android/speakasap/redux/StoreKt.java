@@ -25,11 +25,11 @@ public final class StoreKt {
         public final State reduce(State state, Object action) {
             // Each slice is reduced by its own reducer; the root only recombines the three
             // results.
-            ProgressState progressState = (ProgressState) cz.melleren.android.speakasap.redux.progress.ReducersKt
+            ProgressState progressState = cz.melleren.android.speakasap.redux.progress.ReducersKt
                     .getProgressReducer().reduce(state.getProgressState(), action);
-            AuthenticationState accountState = (AuthenticationState) ReducersKt.getAuthenticationReducer()
+            AuthenticationState accountState = ReducersKt.getAuthenticationReducer()
                     .reduce(state.getAuthenticationState(), action);
-            ProfileState profileState = (ProfileState) cz.melleren.android.speakasap.redux.profile.ReducersKt
+            ProfileState profileState = cz.melleren.android.speakasap.redux.profile.ReducersKt
                     .getProfileReducer().reduce(state.getProfileState(), action);
 
             // A new State is returned rather than mutating the old one.

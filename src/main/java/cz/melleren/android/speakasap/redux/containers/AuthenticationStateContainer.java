@@ -9,6 +9,6 @@ public final class AuthenticationStateContainer extends Container<Authentication
     @Override
     public AuthenticationState getProps(State state) {
         // Reads the store's current state rather than the argument, so the argument is ignored.
-        return ((State) StoreKt.getStore().getState()).getAuthenticationState();
+        return StoreKt.getStore().getState().getAuthenticationState();
     }
 }

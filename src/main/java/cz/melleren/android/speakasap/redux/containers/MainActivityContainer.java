@@ -8,6 +8,6 @@ public final class MainActivityContainer extends Container<State> {
     @Override
     public State getProps(State state) {
         // Returns the store's current state, ignoring the argument passed in.
-        return (State) StoreKt.getStore().getState();
+        return StoreKt.getStore().getState();
     }
 }

@@ -2,7 +2,6 @@ package cz.melleren.android.speakasap.redux.profile;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
-import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
 import cz.melleren.android.speakasap.redux.State;
@@ -26,14 +25,9 @@ final class ProfileEpic extends Lambda<Observable<Unit>> implements Function2<Ob
     @Override
     public final Observable<Unit> invoke(Observable<? extends Object> actions,
                                                    Store<State> store) {
-        Intrinsics.checkNotNullParameter(actions, "actions");
-        Intrinsics.checkNotNullParameter(store, "store");
-
         // this epic loads data on each dispatch of ProfileAction.LoadProfile action
-        Observable<Unit> ofType = actions
+        return actions
                 .ofType(ProfileAction.LoadProfile.class)
                 .map(new ProfileEpicLoad(store));
-        Intrinsics.checkNotNullExpressionValue(ofType, "actions.ofType(ProfileAc\u2026       })\n        }\n    }");
-        return ofType;
     }
 }

@@ -7,8 +7,8 @@ import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Response;
 
 import kotlin.Unit;
-import kotlin.jvm.internal.Intrinsics;
 
+import cz.melleren.android.speakasap.redux.State;
 import cz.melleren.android.speakasap.utils.ApiManager;
 
 import redux.api.Store;
@@ -19,10 +19,10 @@ import rx.functions.Func1;
  * Function describing what will be done with middleware dispatcher actions
  */
 final class ProfileEpicLoad<T, R> implements Func1<T, R> {
-    final Store $store;
+    final Store<State> store;
 
-    ProfileEpicLoad(Store $store) {
-        this.$store = $store;
+    ProfileEpicLoad(Store<State> store) {
+        this.store = store;
     }
 
     @Override
@@ -41,20 +41,17 @@ final class ProfileEpicLoad<T, R> implements Func1<T, R> {
                     // profile stays in place.
                     if (null == e) {
                         // user information request was successful
-                        Intrinsics.checkNotNullExpressionValue(response, "response");
                         if (response.getHeaders().code() == 200) {
                             // parse result json
                             JsonParser jsonParser = new JsonParser();
                             // Parses the body as a JSON object; a body that is not an object fails
                             // here and no action is dispatched.
                             JsonElement jsonElement = jsonParser.parse(response.getResult());
-                            Intrinsics.checkNotNullExpressionValue(jsonElement, "JsonParser().parse(response.result)");
                             JsonObject jsonObject = jsonElement.getAsJsonObject();
                             // obtain avatar absolute address
                             String avatarPath;
                             if (jsonObject.has("avatar")) {
                                 JsonElement jsonAvatar = jsonObject.get("avatar");
-                                Intrinsics.checkNotNullExpressionValue(jsonAvatar, "jsonResult.get(\"avatar\")");
                                 // A missing or JSON null avatar becomes an empty string rather
                                 // than a path joined to the server address.
                                 if (!jsonAvatar.isJsonNull()) {
@@ -76,7 +73,7 @@ final class ProfileEpicLoad<T, R> implements Func1<T, R> {
                             );
                             // Dispatches from the request callback, so the state changes only
                             // after the response arrives.
-                            ProfileEpicLoad.this.$store.dispatch(
+                            store.dispatch(
                                     new ProfileAction.SetProfile(newProfile)
                             );
                         }

@@ -1,6 +1,5 @@
 package cz.melleren.android.speakasap.redux.profile;
 
-import kotlin.jvm.internal.Intrinsics;
 
 import cz.melleren.android.speakasap.R;
 import cz.melleren.android.speakasap.utils.SettingsManager;
@@ -15,8 +14,6 @@ final class ProfileReducer<S> implements Reducer<ProfileState> {
 
     @Override
     public final ProfileState reduce(ProfileState state, Object action) {
-        Intrinsics.checkNotNullParameter(state, "state");
-        Intrinsics.checkNotNullParameter(action, "action");
         if (action instanceof ProfileAction.SetProfile) {
             // Replaces all three fields with those from the payload, keeping nothing from the old
             // state.
@@ -29,7 +26,6 @@ final class ProfileReducer<S> implements Reducer<ProfileState> {
             // must be set before a reset.
             String anonymousUser = SettingsManager.Companion.getInstance()
                     .getGlobalContext().getString(R.string.profile_unregistered);
-            Intrinsics.checkNotNullExpressionValue(anonymousUser, "SettingsManager.instance\u2026ing.profile_unregistered)");
             // The anonymous placeholder goes in the first field, and the other two fields become
             // empty.
             state = state.copy(anonymousUser, "", "");

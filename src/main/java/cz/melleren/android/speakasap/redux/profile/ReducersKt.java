@@ -1,11 +1,11 @@
 package cz.melleren.android.speakasap.redux.profile;
 
-import kotlin.jvm.internal.Intrinsics;
-
 import cz.melleren.android.speakasap.redux.State;
 
 import redux.api.Reducer;
 import redux.observable.Epic;
+
+import java.util.Objects;
 
 /**
  * Variable specifying epic for profile redux state.
@@ -33,7 +33,7 @@ public final class ReducersKt {
      * Rejects null, so the reducer used for profile state is never null.
      */
     public static final void setProfileReducer(Reducer<ProfileState> reducer) {
-        Intrinsics.checkNotNullParameter(reducer, "<set-?>");
+        Objects.requireNonNull(reducer, "reducer");
         profileReducer = reducer;
     }
 

@@ -2,7 +2,6 @@ package cz.melleren.android.speakasap.redux.progress;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
-import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
 import cz.melleren.android.speakasap.redux.State;
@@ -26,14 +25,10 @@ final class ProgressEpic extends Lambda<Observable<Unit>> implements Function2<O
     @Override
     public final Observable<Unit> invoke(Observable<? extends Object> actions,
                                                    Store<State> store) {
-        Intrinsics.checkNotNullParameter(actions, "actions");
-        Intrinsics.checkNotNullParameter(store, "store");
         // Every other action type is filtered out, so a request starts only on a LoadProgress
         // dispatch.
-        Observable<Unit> ofType = actions
+        return actions
                 .ofType(ProgressAction.LoadProgress.class)
                 .map(new ProgressEpicLoad(store));
-        Intrinsics.checkNotNullExpressionValue(ofType, "actions.ofType(ProgressA\u2026       })\n        }\n    }");
-        return ofType;
     }
 }

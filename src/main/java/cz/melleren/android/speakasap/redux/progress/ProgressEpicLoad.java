@@ -8,7 +8,6 @@ import com.koushikdutta.ion.Response;
 
 import kotlin.Unit;
 import kotlin.collections.SetsKt;
-import kotlin.jvm.internal.Intrinsics;
 import kotlin.ranges.IntRange;
 
 import cz.melleren.android.speakasap.redux.State;
@@ -26,10 +25,10 @@ import java.util.Set;
  * Function describing what will be done with middleware dispatcher actions
  */
 final class ProgressEpicLoad<T, R> implements Func1<T, R> {
-    final Store $store;
+    final Store<State> store;
 
-    ProgressEpicLoad(Store $store) {
-        this.$store = $store;
+    ProgressEpicLoad(Store<State> store) {
+        this.store = store;
     }
 
     @Override
@@ -45,11 +44,10 @@ final class ProgressEpicLoad<T, R> implements Func1<T, R> {
                 @Override
                 public final void onCompleted(Exception e, Response<String> response) {
                     if (null == e) {
-                        Intrinsics.checkNotNullExpressionValue(response, "response");
                         if (response.getHeaders().code() == 200) {
                             // Snapshot of the finished lessons from before the merge; it is
                             // updated locally below and not read back from the store.
-                            Set localOrder = ((State) ProgressEpicLoad.this.$store.getState())
+                            Set localOrder = store.getState()
                                     .getProgressState().getFinishedLessons();
                             JsonParser jsonParser = new JsonParser();
                             JsonArray jsonArrayResult = jsonParser.parse(response.getResult()).getAsJsonArray();
@@ -60,11 +58,9 @@ final class ProgressEpicLoad<T, R> implements Func1<T, R> {
 
                             for (Integer index : iterable) {
                                 JsonElement lessonElement = jsonArrayResult.get(index);
-                                Intrinsics.checkNotNullExpressionValue(lessonElement, "jsonArrayResult.get(it)");
                                 // Every element must have a completed key; a missing key fails
                                 // before any dispatch.
                                 JsonElement completedElement = lessonElement.getAsJsonObject().get("completed");
-                                Intrinsics.checkNotNullExpressionValue(completedElement, "jsonArrayResult.get(it).\u2026onObject.get(\"completed\")");
                                 if (completedElement.getAsBoolean()) {
                                     completedIndexes.add(index);
                                 }
@@ -74,14 +70,12 @@ final class ProgressEpicLoad<T, R> implements Func1<T, R> {
 
                             while(completedIterator.hasNext()) {
                                 JsonElement lessonElement = jsonArrayResult.get(completedIterator.next());
-                                Intrinsics.checkNotNullExpressionValue(lessonElement, "jsonArrayResult.get(it)");
                                 JsonElement orderElement = lessonElement.getAsJsonObject().get("order");
-                                Intrinsics.checkNotNullExpressionValue(orderElement, "jsonArrayResult.get(it).asJsonObject.get(\"order\")");
                                 int order = orderElement.getAsInt();
                                 // Dispatches only orders not yet known locally, so the same lesson
                                 // is not added twice.
                                 if (!localOrder.contains(order)) {
-                                    ProgressEpicLoad.this.$store.dispatch(new ProgressAction.LessonFinished(order));
+                                    store.dispatch(new ProgressAction.LessonFinished(order));
                                 }
 
                                 // Adds the order to the local copy so the upload below covers both

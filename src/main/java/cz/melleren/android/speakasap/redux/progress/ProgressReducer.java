@@ -1,7 +1,6 @@
 package cz.melleren.android.speakasap.redux.progress;
 
 import kotlin.collections.SetsKt;
-import kotlin.jvm.internal.Intrinsics;
 
 import redux.api.Reducer;
 
@@ -15,8 +14,6 @@ final class ProgressReducer<S> implements Reducer<ProgressState> {
 
     @Override
     public final ProgressState reduce(ProgressState state, Object action) {
-        Intrinsics.checkNotNullParameter(state, "state");
-        Intrinsics.checkNotNullParameter(action, "action");
 
         Set finishedLessons;
         if (action instanceof ProgressAction.LessonFinished) {
