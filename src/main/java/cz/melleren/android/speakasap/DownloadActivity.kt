@@ -48,8 +48,7 @@ class DownloadActivity: AppCompatActivity(), IDownloaderClient {
         // activity context.
         notifierIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP
 
-        var pendingIntent: PendingIntent? = null
-        pendingIntent = PendingIntent.getActivity(this, 0, notifierIntent,
+        val pendingIntent = PendingIntent.getActivity(this, 0, notifierIntent,
                PendingIntent.FLAG_UPDATE_CURRENT)
 
         // Start service

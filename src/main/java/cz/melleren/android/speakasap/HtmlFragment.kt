@@ -66,7 +66,7 @@ class HtmlFragment : Fragment() {
                 val intent = Intent(Intent.ACTION_VIEW, Uri.parse(fullUrl))
                 val extras = Bundle()
 
-                if (Build.VERSION.SDK_INT >= 18) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                     // A null session binder is what marks the intent as a custom tab request;
                     // browsers without support open it as a plain view.
                     extras.putBinder(EXTRA_CUSTOM_TABS_SESSION, null)

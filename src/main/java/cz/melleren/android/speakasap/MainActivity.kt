@@ -162,7 +162,7 @@ class MainActivity : AppCompatActivity(), LoaderManager.LoaderCallbacks<Cursor>
                         // Scheme, contact id and the "?chat" query are joined into one URI. If no
                         // installed app handles that scheme, ActivityNotFoundException is raised
                         // and caught below.
-                        val skypeIntent = Intent(Intent.ACTION_VIEW, Uri.parse("skype:" + getString(R.string.contact_skype) + '?'.toString() + "chat"))
+                        val skypeIntent = Intent(Intent.ACTION_VIEW, Uri.parse("skype:" + getString(R.string.contact_skype) + "?chat"))
                         startActivity(skypeIntent)
                     } catch (e: ActivityNotFoundException) {
                         Toast.makeText(this, R.string.toast_no_skype, Toast.LENGTH_SHORT).show()

@@ -150,7 +150,6 @@ class PlayerService : Service(), OnProgressChangedListener, AudioManager.OnAudio
         // A position of -1 means a single track was started without a place in application.audios,
         // so queue and repeat-all navigation only apply when a list index is known.
         if (position != -1) {
-            val application = getApplication() as TheoryApp
             when (mode) {
                 MODE_REPEAT_ONE -> play(currentPath, currentTitle, position)
                 MODE_REPEAT -> {
@@ -290,7 +289,7 @@ class PlayerService : Service(), OnProgressChangedListener, AudioManager.OnAudio
         player.setOnProgressChangedListener(this)
         // Both player implementations are expected to be Runnable; their decode loop runs on its
         // own thread, and start() only switches them to playing.
-        Thread(player as Runnable).start()
+        Thread(player).start()
         player.start()
         duration = player.duration
         // The notification builder is created lazily on first use here, after player is assigned,

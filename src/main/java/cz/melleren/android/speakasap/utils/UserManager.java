@@ -5,7 +5,6 @@ import android.content.SharedPreferences;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
-import kotlin.collections.CollectionsKt;
 import kotlin.collections.SetsKt;
 
 import cz.melleren.android.speakasap.R;
@@ -18,6 +17,7 @@ import redux.ReduxKt;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
 
+import java.util.LinkedHashSet;
 import java.util.Objects;
 import java.util.Set;
 
@@ -74,10 +74,10 @@ public final class UserManager {
                 // With no stored progress, an empty set is returned.
                 return SetsKt.emptySet();
             }
-            Set<Integer> progress = CollectionsKt.toMutableSet(SetsKt.<Integer>emptySet());
+            Set<Integer> progress = new LinkedHashSet<>();
 
             JSONArray progressArray = new JSONArray(progressJSON);
-            for (int index = 0; index <= progressArray.length() - 1; index++) {
+            for (int index = 0; index < progressArray.length(); index++) {
                 progress.add(progressArray.getInt(index));
             }
 
