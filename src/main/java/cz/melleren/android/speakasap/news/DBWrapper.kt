@@ -5,6 +5,6 @@ package cz.melleren.android.speakasap.news
 
 import android.database.Cursor
 
-open interface DBWrapper<out T> {
+interface DBWrapper<out T> {
     fun fromCursor(cursor: Cursor): T
 }

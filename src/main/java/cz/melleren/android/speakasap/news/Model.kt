@@ -8,20 +8,18 @@ package cz.melleren.android.speakasap.news
 import android.database.Cursor
 import java.util.Date
 
-open abstract class Model {
-    open abstract val table: String
+abstract class Model {
+    abstract val table: String
 
     val id = "_id"
 
-    open abstract val CREATE_TABLE: String
+    abstract val CREATE_TABLE: String
 
     fun getLong(name: String, cursor: Cursor): Long =
             cursor.getLong(cursor.getColumnIndexOrThrow(name))
 
-    fun getString(name: String, cursor: Cursor): String {
-        val string = cursor.getString(cursor.getColumnIndexOrThrow(name))
-        return string
-    }
+    fun getString(name: String, cursor: Cursor): String =
+            cursor.getString(cursor.getColumnIndexOrThrow(name))
 
     fun getBoolean(name: String, cursor: Cursor): Boolean =
             cursor.getInt(cursor.getColumnIndexOrThrow(name)) == 1

@@ -18,10 +18,10 @@ import android.database.sqlite.SQLiteQueryBuilder
 import android.net.Uri
 import kotlin.properties.Delegates
 
-open abstract class ModelContentProvider<Y: Model> : ContentProvider() {
-    open abstract val AUTHORITY: String
-    open abstract val DATABASE: String
-    open abstract val DB_VERSION: Int
+abstract class ModelContentProvider<Y: Model> : ContentProvider() {
+    abstract val AUTHORITY: String
+    abstract val DATABASE: String
+    abstract val DB_VERSION: Int
     protected abstract val model: Y
 
     /**
