@@ -47,11 +47,9 @@ public final class StoreKt {
                     return actions.ofType(Update.class).map(new Func1<Update, Boolean>() {
                         @Override
                         public Boolean call(Update update) {
-                            // Mask 1 marks the payload as defaulted, so these actions carry a null
-                            // payload.
-                            store.dispatch(new AuthenticationActions.Authenticate(null, 1, null));
-                            store.dispatch(new ProfileAction.LoadProfile(null, 1, null));
-                            store.dispatch(new ProgressAction.LoadProgress(null, 1, null));
+                            store.dispatch(new AuthenticationActions.Authenticate());
+                            store.dispatch(new ProfileAction.LoadProfile());
+                            store.dispatch(new ProgressAction.LoadProgress());
 
                             // The emitted value only signals that the reloads were dispatched.
                             return true;

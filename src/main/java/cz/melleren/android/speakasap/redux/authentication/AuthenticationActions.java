@@ -1,7 +1,5 @@
 package cz.melleren.android.speakasap.redux.authentication;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
-
 import cz.melleren.android.speakasap.redux.Payload;
 
 /**
@@ -11,27 +9,15 @@ import cz.melleren.android.speakasap.redux.Payload;
 public abstract class AuthenticationActions implements Payload {
     private AuthenticationActions() {}
 
-    public AuthenticationActions(DefaultConstructorMarker marker) {
-        this();
-    }
-
     public static final class Authenticated extends AuthenticationActions {
         private final Object payload;
 
         public Authenticated() {
-            this(null, 1, null);
+            this(null);
         }
 
         public Authenticated(Object payload) {
-            super(null);
             this.payload = payload;
-        }
-
-        /**
-         * With mask bit 1 set the given payload is discarded and null is used.
-         */
-        public Authenticated(Object payload, int defaultsMask, DefaultConstructorMarker marker) {
-            this((defaultsMask & 1) != 0 ? null : payload);
         }
 
         @Override
@@ -44,19 +30,11 @@ public abstract class AuthenticationActions implements Payload {
         private final Object payload;
 
         public Updating() {
-            this(null, 1, null);
+            this(null);
         }
 
         public Updating(Object payload) {
-            super(null);
             this.payload = payload;
-        }
-
-        /**
-         * With mask bit 1 set the given payload is discarded and null is used.
-         */
-        public Updating(Object payload, int defaultsMask, DefaultConstructorMarker marker) {
-            this((defaultsMask & 1) != 0 ? null : payload);
         }
 
         @Override
@@ -69,19 +47,11 @@ public abstract class AuthenticationActions implements Payload {
         private final Object payload;
 
         public Updated() {
-            this(null, 1, null);
+            this(null);
         }
 
         public Updated(Object payload) {
-            super(null);
             this.payload = payload;
-        }
-
-        /**
-         * With mask bit 1 set the given payload is discarded and null is used.
-         */
-        public Updated(Object payload, int defaultsMask, DefaultConstructorMarker marker) {
-            this((defaultsMask & 1) != 0 ? null : payload);
         }
 
         @Override
@@ -94,19 +64,11 @@ public abstract class AuthenticationActions implements Payload {
         private final Object payload;
 
         public NotAuthenticated() {
-            this(null, 1, null);
+            this(null);
         }
 
         public NotAuthenticated(Object payload) {
-            super(null);
             this.payload = payload;
-        }
-
-        /**
-         * With mask bit 1 set the given payload is discarded and null is used.
-         */
-        public NotAuthenticated(Object payload, int defaultsMask, DefaultConstructorMarker marker) {
-            this((defaultsMask & 1) != 0 ? null : payload);
         }
 
         @Override
@@ -122,7 +84,6 @@ public abstract class AuthenticationActions implements Payload {
         private final AuthDataDTO payload;
 
         public Login(AuthDataDTO payload) {
-            super(null);
             this.payload = payload;
         }
 
@@ -139,7 +100,6 @@ public abstract class AuthenticationActions implements Payload {
         private final AuthDataDTO payload;
 
         public Registration(AuthDataDTO payload) {
-            super(null);
             this.payload = payload;
         }
 
@@ -153,19 +113,11 @@ public abstract class AuthenticationActions implements Payload {
         private final Object payload;
 
         public Authenticate() {
-            this(null, 1, null);
+            this(null);
         }
 
         public Authenticate(Object payload) {
-            super(null);
             this.payload = payload;
-        }
-
-        /**
-         * The root epic builds this with mask 1, so it always carries null there.
-         */
-        public Authenticate(Object payload, int defaultsMask, DefaultConstructorMarker marker) {
-            this((defaultsMask & 1) != 0 ? null : payload);
         }
 
         @Override
@@ -178,16 +130,11 @@ public abstract class AuthenticationActions implements Payload {
         private final Object payload;
 
         public Logout() {
-            this(null, 1, null);
+            this(null);
         }
 
         public Logout(Object payload) {
-            super(null);
             this.payload = payload;
-        }
-
-        public Logout(Object payload, int defaultsMask, DefaultConstructorMarker marker) {
-            this((defaultsMask & 1) != 0 ? null : payload);
         }
 
         @Override

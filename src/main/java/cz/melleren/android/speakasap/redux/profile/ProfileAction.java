@@ -1,7 +1,5 @@
 package cz.melleren.android.speakasap.redux.profile;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
-
 import cz.melleren.android.speakasap.redux.Payload;
 
 /**
@@ -11,15 +9,9 @@ import cz.melleren.android.speakasap.redux.Payload;
 public abstract class ProfileAction implements Payload {
 
     /**
-     * Only the marker constructor below reaches this one, so every action subclass goes through it
-     * and no other code can extend the hierarchy.
+     * Private, so only the actions nested here can extend this class.
      */
     private ProfileAction() {
-    }
-
-    // constructor taking the default constructor marker
-    public ProfileAction(DefaultConstructorMarker marker) {
-        this();
     }
 
     /**
@@ -61,13 +53,6 @@ public abstract class ProfileAction implements Payload {
         public ResetProfile(Object payload) {
             this.payload = payload;
         }
-
-        // default argument constructor: bit 0 of the mask means payload is defaulted to null
-        public ResetProfile(Object payload, int mask, DefaultConstructorMarker marker) {
-            // When bit 0 is set the given payload is discarded, so a mask of 1 always yields a
-            // null payload.
-            this((mask & 1) != 0 ? null : payload);
-        }
         
         @Override
         public Object getPayload() {
@@ -91,11 +76,6 @@ public abstract class ProfileAction implements Payload {
 
         public LoadProfile(Object payload) {
             this.payload = payload;
-        }
-
-        // default argument constructor: bit 0 of the mask means payload is defaulted to null
-        public LoadProfile(Object payload, int mask, DefaultConstructorMarker marker) {
-            this((mask & 1) != 0 ? null : payload);
         }
 
         @Override

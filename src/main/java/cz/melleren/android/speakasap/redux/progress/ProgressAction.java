@@ -1,7 +1,5 @@
 package cz.melleren.android.speakasap.redux.progress;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
-
 import cz.melleren.android.speakasap.redux.Payload;
 
 /**
@@ -11,15 +9,9 @@ import cz.melleren.android.speakasap.redux.Payload;
 public abstract class ProgressAction implements Payload {
 
     /**
-     * Only the marker constructor below reaches this one, so every action subclass goes through
-     * it.
+     * Private, so only the actions nested here can extend this class.
      */
     private ProgressAction() {
-    }
-
-    // constructor taking the default constructor marker
-    public ProgressAction(DefaultConstructorMarker marker) {
-        this();
     }
 
     /**
@@ -38,13 +30,6 @@ public abstract class ProgressAction implements Payload {
 
         public LoadProgress(Object payload) {
             this.payload = payload;
-        }
-
-        // default argument constructor: bit 0 of the mask means payload is defaulted to null
-        public LoadProgress(Object payload, int mask, DefaultConstructorMarker marker) {
-            // When bit 0 is set the given payload is discarded, so a mask of 1 always yields a
-            // null payload.
-            this((mask & 1) != 0 ? null : payload);
         }
 
         @Override
@@ -69,11 +54,6 @@ public abstract class ProgressAction implements Payload {
 
         public ResetProgress(Object payload) {
             this.payload = payload;
-        }
-
-        // default argument constructor: bit 0 of the mask means payload is defaulted to null
-        public ResetProgress(Object payload, int mask, DefaultConstructorMarker marker) {
-            this((mask & 1) != 0 ? null : payload);
         }
 
         @Override
