@@ -58,7 +58,7 @@ final class ProfileEpicLoad<T, R> implements Func1<T, R> {
                                     // The avatar value is treated as relative and is prefixed with
                                     // the server address to form a full address.
                                     avatarPath = ApiManager.INSTANCE.getServerAddress() +
-                                            jsonObject.get("avatar").getAsString();
+                                            jsonAvatar.getAsString();
                                 } else {
                                     avatarPath = "";
                                 }
